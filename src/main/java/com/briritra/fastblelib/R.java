@@ -1,0 +1,6 @@
+package com.briritra.fastblelib;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,419 @@
+package com.briritra.toolbox;
+
+public final class R {
+    private R() {}
+
+    public static final class anim {
+        public static int progressbar_drawable = 2130772004;
+        private anim() {}
+    }
+
+    public static final class color {
+        public static int Them_Color_screen = 2131099648;
+        public static int Them_Color_status = 2131099649;
+        public static int actionBarColor = 2131099677;
+        public static int actionBarColorDark = 2131099678;
+        public static int actionBarMenuTextColor = 2131099679;
+        public static int backgroundColor = 2131099683;
+        public static int black = 2131099688;
+        public static int button_color = 2131099696;
+        public static int colorNordicLogo = 2131099704;
+        public static int colorNordicLogoBottom = 2131099705;
+        public static int colorNordicLogoText = 2131099706;
+        public static int colorNordicLogoTop = 2131099707;
+        public static int dark_orange = 2131099709;
+        public static int dialog_back = 2131099748;
+        public static int featureColor = 2131099755;
+        public static int featurePressedColor = 2131099756;
+        public static int featureTitleColor = 2131099757;
+        public static int headerBackgroundColor = 2131099764;
+        public static int headerBackgroundColorDark = 2131099765;
+        public static int headerTextColor = 2131099766;
+        public static int lightGray = 2131099770;
+        public static int light_orange = 2131099772;
+        public static int menu_text = 2131099808;
+        public static int nordicBackground = 2131099860;
+        public static int nordicBlue = 2131099861;
+        public static int nordicBlueDark = 2131099862;
+        public static int nordicBlueslate = 2131099863;
+        public static int nordicDarkGray = 2131099864;
+        public static int nordicFall = 2131099865;
+        public static int nordicGrass = 2131099866;
+        public static int nordicLake = 2131099867;
+        public static int nordicLightGray = 2131099868;
+        public static int nordicMediumGray = 2131099869;
+        public static int nordicRed = 2131099870;
+        public static int nordicSky = 2131099871;
+        public static int nordicSun = 2131099872;
+        public static int orange = 2131099876;
+        public static int purple_200 = 2131099887;
+        public static int purple_500 = 2131099888;
+        public static int purple_700 = 2131099889;
+        public static int teal_200 = 2131099909;
+        public static int teal_700 = 2131099910;
+        public static int verticalTitleColor = 2131099917;
+        public static int white = 2131099918;
+        private color() {}
+    }
+
+    public static final class dimen {
+        public static int activity_horizontal_margin = 2131165266;
+        public static int activity_vertical_margin = 2131165267;
+        public static int fab_margin = 2131165344;
+        public static int icon_size = 2131165358;
+        public static int nav_header_height = 2131165595;
+        public static int nav_header_vertical_spacing = 2131165596;
+        private dimen() {}
+    }
+
+    public static final class drawable {
+        public static int bg_button_check = 2131230809;
+        public static int bg_button_disable = 2131230810;
+        public static int bg_button_update = 2131230811;
+        public static int bg_progress_bar_white = 2131230812;
+        public static int bg_refresh_button_disable = 2131230813;
+        public static int bg_refresh_button_normal = 2131230814;
+        public static int bg_refresh_button_press = 2131230815;
+        public static int bg_update_tip_info = 2131230816;
+        public static int bg_update_tip_info_phone = 2131230817;
+        public static int ic_dfu_feature = 2131230838;
+        public static int ic_feature_bg = 2131230839;
+        public static int ic_feature_bg_n = 2131230840;
+        public static int ic_feature_bg_p = 2131230841;
+        public static int ic_lanuch_full = 2131230843;
+        public static int ic_launcher_background = 2131230844;
+        public static int ic_launcher_foreground = 2131230845;
+        public static int ic_menu_camera = 2131230846;
+        public static int ic_menu_gallery = 2131230847;
+        public static int ic_menu_slideshow = 2131230848;
+        public static int ic_stat_notify_uart = 2131230854;
+        public static int icon_bluetooth = 2131230855;
+        public static int icon_detail = 2131230856;
+        public static int icon_download = 2131230857;
+        public static int icon_question_mark = 2131230858;
+        public static int icon_refresh_gray = 2131230859;
+        public static int icon_refresh_white = 2131230860;
+        public static int icon_success = 2131230861;
+        public static int icon_up_arrow_gray = 2131230862;
+        public static int icon_up_arrow_white = 2131230863;
+        public static int phywe_logo = 2131230897;
+        public static int phywe_logo_new = 2131230898;
+        public static int phywelogo = 2131230899;
+        public static int phyweprogressbar = 2131230900;
+        public static int primary_black_shape = 2131230901;
+        public static int reseticon = 2131230902;
+        public static int selector_refresh_button = 2131230904;
+        public static int sensor_0001 = 2131230905;
+        public static int sensor_0002 = 2131230906;
+        public static int sensor_0003 = 2131230907;
+        public static int sensor_0004 = 2131230908;
+        public static int sensor_0005 = 2131230909;
+        public static int sensor_0006 = 2131230910;
+        public static int sensor_0008 = 2131230911;
+        public static int sensor_0010 = 2131230912;
+        public static int sensor_0011 = 2131230913;
+        public static int sensor_0012 = 2131230914;
+        public static int sensor_0013 = 2131230915;
+        public static int sensor_0014 = 2131230916;
+        public static int sensor_0015 = 2131230917;
+        public static int sensor_0016 = 2131230918;
+        public static int sensor_0017 = 2131230919;
+        public static int sensor_0018 = 2131230920;
+        public static int sensor_0019 = 2131230921;
+        public static int sensor_0020 = 2131230922;
+        public static int sensor_0021 = 2131230923;
+        public static int sensor_0024 = 2131230924;
+        public static int sensor_0025 = 2131230925;
+        public static int sensor_0026 = 2131230926;
+        public static int sensor_0027 = 2131230927;
+        public static int sensor_0028 = 2131230928;
+        public static int sensor_0029 = 2131230929;
+        public static int sensor_0030 = 2131230930;
+        public static int sensor_0031 = 2131230931;
+        public static int sensor_0032 = 2131230932;
+        public static int sensor_0033 = 2131230933;
+        public static int sensor_0034 = 2131230934;
+        public static int sensor_0035 = 2131230935;
+        public static int sensor_0036 = 2131230936;
+        public static int sensor_0037 = 2131230937;
+        public static int sensor_0039 = 2131230938;
+        public static int sensor_0040 = 2131230939;
+        public static int sensor_0042 = 2131230940;
+        public static int sensor_0043 = 2131230941;
+        public static int sensor_0044 = 2131230942;
+        public static int sensor_0053 = 2131230943;
+        public static int sensor_0054 = 2131230944;
+        public static int sensor_0058 = 2131230945;
+        public static int sensor_0059 = 2131230946;
+        public static int sensor_0062 = 2131230947;
+        public static int sensor_0067 = 2131230948;
+        public static int sensor_0074 = 2131230949;
+        public static int sensor_0091 = 2131230950;
+        public static int sensor_0092 = 2131230951;
+        public static int sensor_12952_00 = 2131230952;
+        public static int sensor_1306 = 2131230953;
+        public static int side_nav_bar = 2131230954;
+        public static int swrlogo = 2131230956;
+        private drawable() {}
+    }
+
+    public static final class font {
+        public static int roboto_black = 2131296256;
+        public static int roboto_black_italic = 2131296257;
+        public static int roboto_bold = 2131296258;
+        public static int roboto_bold_italic = 2131296259;
+        public static int roboto_font = 2131296260;
+        public static int roboto_italic = 2131296261;
+        public static int roboto_light = 2131296262;
+        public static int roboto_light_italic = 2131296263;
+        public static int roboto_medium = 2131296264;
+        public static int roboto_medium_italic = 2131296265;
+        public static int roboto_regular = 2131296266;
+        public static int roboto_thin = 2131296267;
+        public static int roboto_thin_italic = 2131296268;
+        private font() {}
+    }
+
+    public static final class id {
+        public static int BeforOta_textView = 2131361799;
+        public static int Connect_button = 2131361803;
+        public static int DoingOta_textView = 2131361805;
+        public static int Exit_button = 2131361807;
+        public static int MAC_textView = 2131361811;
+        public static int NAME_textView = 2131361815;
+        public static int Otaversions_textView = 2131361817;
+        public static int StatusPercentage_textView = 2131361827;
+        public static int Status_textView = 2131361828;
+        public static int Update_textView = 2131361832;
+        public static int action_scan = 2131361886;
+        public static int action_settings = 2131361887;
+        public static int app_bar_main = 2131361898;
+        public static int bluetooth_icon = 2131361912;
+        public static int bluetooth_list_header_layout = 2131361913;
+        public static int button2 = 2131361916;
+        public static int checkBox_24k = 2131361926;
+        public static int checkBox_4k = 2131361927;
+        public static int checkBox_exflash = 2131361928;
+        public static int checkBox_qq = 2131361929;
+        public static int checkBox_wechat = 2131361930;
+        public static int cmd_spinner = 2131361944;
+        public static int cmd_text = 2131361945;
+        public static int companylogoid = 2131361947;
+        public static int connect_button = 2131361949;
+        public static int description = 2131361968;
+        public static int deviceName = 2131361974;
+        public static int deviceNameLL = 2131361975;
+        public static int device_image = 2131361976;
+        public static int device_list = 2131361977;
+        public static int device_name = 2131361978;
+        public static int device_type_tv = 2131361979;
+        public static int dfu_layout = 2131361980;
+        public static int disconnect_button = 2131361987;
+        public static int download_image = 2131361989;
+        public static int download_progress_layout = 2131361990;
+        public static int download_progress_tv = 2131361991;
+        public static int drawer_layout = 2131361998;
+        public static int elapsedtimer_textView = 2131362004;
+        public static int f_name = 2131362015;
+        public static int fab = 2131362016;
+        public static int help_button = 2131362038;
+        public static int help_layout = 2131362039;
+        public static int help_titile = 2131362040;
+        public static int horizontal_progress_bar = 2131362045;
+        public static int icon = 2131362046;
+        public static int icon_uart = 2131362048;
+        public static int imageButton = 2131362053;
+        public static int imageView = 2131362054;
+        public static int label = 2131362062;
+        public static int log_list = 2131362079;
+        public static int mac = 2131362080;
+        public static int mobile_navigation = 2131362105;
+        public static int nav_about = 2131362137;
+        public static int nav_home = 2131362139;
+        public static int nav_host_fragment_content_main = 2131362141;
+        public static int nav_phywe = 2131362142;
+        public static int nav_view = 2131362143;
+        public static int note1_textView = 2131362153;
+        public static int operationBt = 2131362161;
+        public static int otaversions_button = 2131362162;
+        public static int phywe_icon = 2131362176;
+        public static int phywe_layout = 2131362177;
+        public static int progressBar = 2131362181;
+        public static int progressBarOta = 2131362182;
+        public static int progress_bar_layout = 2131362183;
+        public static int progress_bar_tv = 2131362184;
+        public static int recyclerView = 2131362190;
+        public static int refresh_btn_image = 2131362191;
+        public static int refresh_btn_tv = 2131362192;
+        public static int refresh_button = 2131362193;
+        public static int root_view = 2131362200;
+        public static int scan_button = 2131362207;
+        public static int separete_line = 2131362227;
+        public static int spinner_doingfun = 2131362241;
+        public static int spinner_fun = 2131362242;
+        public static int spinner_otaversions = 2131362243;
+        public static int startUpload = 2131362256;
+        public static int sureButton = 2131362265;
+        public static int textView = 2131362291;
+        public static int textView2 = 2131362292;
+        public static int textView3 = 2131362293;
+        public static int textView4 = 2131362294;
+        public static int textView5 = 2131362295;
+        public static int text_gallery = 2131362298;
+        public static int text_slideshow = 2131362302;
+        public static int tip_info_image = 2131362312;
+        public static int tip_info_tv = 2131362313;
+        public static int tip_state_layout = 2131362314;
+        public static int title_layout = 2131362317;
+        public static int toolbar = 2131362320;
+        public static int toolbar_actionbar = 2131362321;
+        public static int uart_layout = 2131362334;
+        public static int upArrowImage = 2131362339;
+        public static int update_progress_layout = 2131362340;
+        public static int update_tip_info_layout = 2131362341;
+        public static int update_tip_info_tv = 2131362342;
+        public static int update_version_tv = 2131362343;
+        public static int upload_button = 2131362344;
+        public static int version = 2131362350;
+        private id() {}
+    }
+
+    public static final class layout {
+        public static int activity_main = 2131558428;
+        public static int activity_otaactivity = 2131558429;
+        public static int activity_phywe = 2131558430;
+        public static int activity_uart = 2131558431;
+        public static int app_bar_main = 2131558432;
+        public static int content_main = 2131558434;
+        public static int dialog_help_tip = 2131558451;
+        public static int dialog_scan_device = 2131558452;
+        public static int fragment_about = 2131558453;
+        public static int fragment_gallery = 2131558454;
+        public static int fragment_home = 2131558455;
+        public static int fragment_phywe = 2131558456;
+        public static int fragment_slideshow = 2131558457;
+        public static int item_dialog_device = 2131558458;
+        public static int nav_header_main = 2131558503;
+        public static int ota_active = 2131558519;
+        public static int ota_active2 = 2131558520;
+        public static int phywe_item_device = 2131558521;
+        public static int toolbar = 2131558542;
+        public static int view_help_page = 2131558544;
+        private layout() {}
+    }
+
+    public static final class menu {
+        public static int activity_main_drawer = 2131623936;
+        public static int main = 2131623937;
+        private menu() {}
+    }
+
+    public static final class mipmap {
+        public static int ic_send = 2131689472;
+        public static int ic_shortcut_dfu = 2131689473;
+        public static int ic_shortcut_uart = 2131689474;
+        private mipmap() {}
+    }
+
+    public static final class navigation {
+        public static int mobile_navigation = 2131755008;
+        private navigation() {}
+    }
+
+    public static final class string {
+        public static int Transmitting = 2131886080;
+        public static int action_settings = 2131886108;
+        public static int app_name = 2131886119;
+        public static int available_update_version = 2131886121;
+        public static int button_ok = 2131886176;
+        public static int cancel = 2131886209;
+        public static int check = 2131886225;
+        public static int check_for_update = 2131886226;
+        public static int checking = 2131886227;
+        public static int checkingForUpdateFailed = 2131886228;
+        public static int connectFail = 2131886232;
+        public static int connected = 2131886233;
+        public static int connecting = 2131886234;
+        public static int device_bios_version = 2131886245;
+        public static int device_found = 2131886246;
+        public static int disconnect = 2131886279;
+        public static int downloadFailure = 2131886280;
+        public static int error_bios = 2131886282;
+        public static int fileisexist = 2131886321;
+        public static int firmware_up_to_date = 2131886322;
+        public static int firmwareupdateavailiable = 2131886323;
+        public static int firmwareuptodate = 2131886324;
+        public static int forbidScan = 2131886326;
+        public static int hello_blank_fragment = 2131886337;
+        public static int help_content = 2131886338;
+        public static int help_title = 2131886339;
+        public static int load_biso_version = 2131886365;
+        public static int menu_about = 2131886390;
+        public static int menu_gallery = 2131886391;
+        public static int menu_home = 2131886392;
+        public static int menu_phywe = 2131886393;
+        public static int menu_slideshow = 2131886394;
+        public static int nav_header_desc = 2131886434;
+        public static int nav_header_subtitle = 2131886435;
+        public static int nav_header_title = 2131886436;
+        public static int navigation_drawer_close = 2131886437;
+        public static int navigation_drawer_open = 2131886438;
+        public static int networkunavailable = 2131886439;
+        public static int notupdate = 2131886442;
+        public static int permission_application = 2131886450;
+        public static int permission_tip = 2131886451;
+        public static int pleasewait = 2131886483;
+        public static int reset = 2131886528;
+        public static int select_device = 2131886530;
+        public static int settings = 2131886534;
+        public static int startScan = 2131886629;
+        public static int text_check = 2131886635;
+        public static int text_ok = 2131886646;
+        public static int text_refresh = 2131886647;
+        public static int text_update = 2131886648;
+        public static int unableupdate = 2131886674;
+        public static int update = 2131886675;
+        public static int updateFailed = 2131886676;
+        public static int update_available = 2131886677;
+        public static int update_completed = 2131886678;
+        public static int update_fail = 2131886679;
+        public static int update_firmware_to = 2131886680;
+        public static int update_is_executed = 2131886681;
+        public static int update_service_for = 2131886683;
+        public static int update_success = 2131886684;
+        public static int updateing = 2131886685;
+        public static int updatesuccess = 2131886686;
+        public static int updating = 2131886687;
+        private string() {}
+    }
+
+    public static final class style {
+        public static int ActionBarPopupThemeOverlay = 2131951618;
+        public static int ActionBarThemeOverlay = 2131951619;
+        public static int ActionBar_SpinnerTitle = 2131951616;
+        public static int ActionBar_TitleText = 2131951617;
+        public static int AppTheme = 2131951629;
+        public static int AppTheme2 = 2131951634;
+        public static int AppThemeBase = 2131951635;
+        public static int AppTheme_DialogTheme = 2131951630;
+        public static int AppTheme_SplashScreen = 2131951631;
+        public static int AppTheme_Translucent = 2131951632;
+        public static int AppTheme_TranslucentStatusBar = 2131951633;
+        public static int ConnectTheme = 2131951861;
+        public static int DrawerItem = 2131951864;
+        public static int HeaderBar = 2131951867;
+        public static int TextAppearanceTitle = 2131952080;
+        public static int Theme_SWRToolBox = 2131952174;
+        public static int Theme_SWRToolBox_AppBarOverlay = 2131952175;
+        public static int Theme_SWRToolBox_NoActionBar = 2131952176;
+        public static int Theme_SWRToolBox_PopupOverlay = 2131952177;
+        public static int Widget = 2131952227;
+        public static int Widget_Button = 2131952301;
+        public static int Widget_Connect = 2131952304;
+        public static int Widget_List = 2131952316;
+        public static int Widget_ListTitle = 2131952317;
+        public static int Widget_ScannerSubtitle = 2131952437;
+        public static int full_screen = 2131952455;
+        private style() {}
+    }
+}
