@@ -6,5 +6,5 @@ fun <T> BaseResp<T>.dataConvert(): T {
     if (code != 10) {
         throw Exception(msg)
     }
-    return data
+    return data as T
 }

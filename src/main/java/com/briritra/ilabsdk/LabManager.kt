@@ -30,6 +30,7 @@ class LabManager {
 
         @JvmStatic
         fun getInstance() = instanceLazy.value
+        val instance: LabManager @JvmName("instance") get() = instanceLazy.value
 
         /**
          * 是否启用sdk内部log
@@ -42,7 +43,9 @@ class LabManager {
     }
 
     var context: Context? = null
-    private var isOpenNative = false
+    @get:JvmName("isOpenNativeValue")
+    var isOpenNative = false
+        private set
     fun isOpenNative(): Boolean {
         return isOpenNative
     }
@@ -57,9 +60,9 @@ class LabManager {
      * These lazy views hand back the manager's own maps and LiveData rather than copies, so
      * changes made through deviceManager or varManager show up here.
      */
-    val deviceList: ConcurrentHashMap<String, IDeviceInterface> by lazy { deviceManager.deviceList }
-    val labCMDUtils by lazy { LabCMDUtils.getInstance() }
-    val deviceChangedLive: LiveData<DeviceStatusBean> by lazy { deviceManager.deviceStatusChanged }
+    val deviceList: ConcurrentHashMap<String, IDeviceInterface> by lazy { deviceManager.getConnectDeviceList() as ConcurrentHashMap }
+    val labCMDUtils by lazy { LabCMDUtils.instance }
+    val deviceChangedLive: LiveData<DeviceStatusBean> by lazy { deviceManager.getDeviceStatusChanged() }
     val sensorListLive: LiveData<ConcurrentHashMap<Int, LabRealSensorInfo>> by lazy { deviceManager.realSensorListLive }
     val dataLive: LiveData<List<LabNativeData>> by lazy { deviceManager.dataLive }
     val sensorList: ConcurrentHashMap<Int, LabRealSensorInfo> by lazy { deviceManager.realSensorInfoMap }

@@ -128,7 +128,7 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
         }
 
         if (LabManager.getInstance().isOpenNative) {
-            NativeCommons.getInstance().parserDataPacket(deviceID, dataBuf)
+            NativeCommons.instance.parserDataPacket(deviceID, dataBuf)
             return
         }
         if ((dataBuf[0].toInt() and 0xFF) == 0) {

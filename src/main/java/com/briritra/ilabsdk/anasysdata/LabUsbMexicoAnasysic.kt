@@ -193,12 +193,12 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                             .append(conventHex(maxValue shr 16, 2))
 
                         //MV名称
-                        val mVName = dataInfo.mVStr
+                        val mVName = dataInfo.getmVStr()
                         //传感器名称
                         if (UConst.isShowmVSensor(dataInfo.id) && mVName != "") {
                             // A non-empty mV name replaces the sensor name only for ids that
                             // UConst marks as mV sensors.
-                            cmdSb.append(nameToStr(dataInfo.mVStr, 20 * 3))
+                            cmdSb.append(nameToStr(dataInfo.getmVStr(), 20 * 3))
                         } else {
                             cmdSb.append(nameToStr(dataInfo.name, 20 * 3))
                         }
@@ -330,7 +330,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
         // When the native parser is on, the whole frame goes to it and none of the Kotlin decoding
         // below runs.
         if (LabManager.getInstance().isOpenNative) {
-            NativeCommons.getInstance().parserDataPacket(deviceID, buf)
+            NativeCommons.instance.parserDataPacket(deviceID, buf)
             return
         }
         if (((buf.get(0).toInt() and 0xFF) == 0))
@@ -360,7 +360,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                 cbDatum.deviceID = deviceID
                 cbDatum.id = id
                 cbDatum.channel = channel
-                cbDatum.isbUpSide = false
+                cbDatum.setbUpSide(false)
                 // Samples are numbered as index * count + i, so frame index 3 with 10 samples
                 // gives 30..39.
                 cbDatum.currentIndex = i + index * offset
@@ -649,7 +649,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                 continue
             } else if (id.toByte() == 0x61.toByte() || id.toByte() == 0x60.toByte()) { //jsq_st;jsq_diz
                 //获取是否间歇
-                cbDatum.isbUpSide = (buf[(channel - 1) * 7 + 3].toInt() and 0xFF) == 0x01
+                cbDatum.setbUpSide((buf[(channel - 1) * 7 + 3].toInt() and 0xFF) == 0x01)
                 cbDatum.id = id
                 cbDatum.channel = channel
                 // These ids carry a flag byte, then a 4-byte little-endian count in bytes 4..7 of
@@ -663,7 +663,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
             } else if (id.toByte() == 0x72.toByte()) { //fkh
                 cbDatum.id = id
                 cbDatum.channel = channel
-                cbDatum.isbUpSide = false
+                cbDatum.setbUpSide(false)
                 // This id has no flag byte, so its 4-byte little-endian value starts one byte
                 // earlier, at byte 3 of the slot.
                 val value =
@@ -678,7 +678,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                 //pysj
                 cbDatum.id = id
                 cbDatum.channel = channel
-                cbDatum.isbUpSide = false
+                cbDatum.setbUpSide(false)
 
                 // Bit 7 of the high byte is the sign. The value is the 15-bit magnitude times 100
                 // plus the next byte, so 0x81 0x02 with 7 gives -(258 * 100 + 7) = -25807.
@@ -713,7 +713,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                         cbDatum.addAdValue(value)
                     }
                 }
-                cbDatum.isbUpSide = false
+                cbDatum.setbUpSide(false)
             }
             cbData[channel - 1] = cbDatum
         }

@@ -26,8 +26,7 @@ class LabUsbMexicoAnasysicForLY(deviceMac: String, callBackLabMessage: CallBackL
         0xD8 to 0x0B, 0x02 to 0xFF, 0xFE to 0xFF
     ).keys.toIntArray()
 
-    override val deviceType: Int
-        get() = linkType
+    override fun getDeviceType(): Int = linkType
 
     @Synchronized
     fun getDataReceived(): ByteArray {

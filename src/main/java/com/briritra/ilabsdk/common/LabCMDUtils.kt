@@ -201,7 +201,7 @@ class LabCMDUtils private constructor(){
     fun setFreq(freq: String){
         // Only codes listed in fre_Time_List are applied, and an unknown code is silently ignored.
         // If codes repeat, findLast makes the last matching entry win.
-        val find: LabFreBean? = LabConstants.fre_Time_List.findLast { it.freCode == freq }
+        val find: LabFreBean? = LabConstants.Fre_Time_List.findLast { it.freCode == freq }
         find?.let {
             // currentFreq is updated only by this overload. The per-device overload leaves it
             // unchanged.
@@ -220,7 +220,7 @@ class LabCMDUtils private constructor(){
     fun setFreq(deviceID: String,freq: String){
         // This uses the same lookup as setFreq(freq). An unlisted code sends nothing, and
         // currentFreq is not touched.
-        val find: LabFreBean? = LabConstants.fre_Time_List.findLast { it.freCode == freq }
+        val find: LabFreBean? = LabConstants.Fre_Time_List.findLast { it.freCode == freq }
         find?.let {
             if (LabManager.instance.isOpenNative){
                 NativeCommons.instance.setFrequency(deviceID, it.freHex)

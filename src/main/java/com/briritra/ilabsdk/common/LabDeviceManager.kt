@@ -153,7 +153,7 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface {
      */
     override fun disConnectDevice(deviceID: String): Boolean {
         val device = getDevice(deviceID)
-        LabManager.getInstance().getLabCMDUtils().stopCollect(deviceID)
+        LabManager.getInstance().labCMDUtils.stopCollect(deviceID)
         GlobalScope.launch(block = {
             delay(100)
             if (device != null) {
@@ -293,7 +293,7 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface {
      */
     private fun setSensorInfo(sensorInfo: CBSensorInfo) { //设置sensor info列表
         val index = sensorInfo.deviceID + sensorInfo.channel
-        val sensor = LabManager.getInstance().getUVar().getCrashSensorDataMap(sensorInfo.id)
+        val sensor = LabManager.getInstance().uVar.getCrashSensorDataMap(sensorInfo.id)
         if (sensorInfoMap.containsKey(index)) {
             val labCBSensorInfo = sensorInfoMap[index]
             // A different sensor id on a known slot means the sensor was swapped. A new var is
@@ -303,7 +303,7 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface {
                 if (sensor != null) {
                     labCBSensorInfo.settBaseSensorMap(sensor)
                     sensorInfo.paramName =
-                        LabManager.getInstance().getVarManager().createVar(labCBSensorInfo)
+                        LabManager.getInstance().varManager.createVar(labCBSensorInfo)
                 }
             } else {
                 sensorInfo.paramName = labCBSensorInfo.cbSensorInfo.paramName
@@ -319,7 +319,7 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface {
             info.cbSensorInfo.virtualChannel =
                 VirtualChannelManager.createVirtualChannal() //生成一个虚拟通道
             info.cbSensorInfo.paramName =
-                LabManager.getInstance().getVarManager().createVar(info) //生成一个通道后加入vars列表
+                LabManager.getInstance().varManager.createVar(info) //生成一个通道后加入vars列表
             sensorInfoMap[index] = info
         }
         sensorListLive.postValue(sensorInfoMap)
@@ -348,7 +348,7 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface {
             while (iterator.hasNext()) {
                 val next = iterator.next()
                 if (next.value.cbSensorInfo.deviceID.contains(devID)) {
-                    next.value.connected = false
+                    next.value.isConnected = false
                     iterator.remove()
                     hasChange = true
                 }
@@ -373,17 +373,17 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface {
             if (v != null) {
                 // The calibration on the mapper is refreshed from the current info before each
                 // conversion, because the sensor on a slot can change.
-                v.tBaseSensorMap.setK(v.cbSensorInfo)
-                val realValue = v.tBaseSensorMap.mapRealValue(data.adValueList)
+                v.gettBaseSensorMap().setK(v.cbSensorInfo)
+                val realValue = v.gettBaseSensorMap().mapRealValue(data.adValueList)
                 val nativeData = LabNativeData()
                 nativeData.virtualChannel = v.cbSensorInfo.virtualChannel
                 nativeData.formatValue = realValue
                 nativeData.channel = data.channel
-                nativeData.index = data.currentIndex
+                nativeData.index = data.currentIndex.toLong()
                 nativeData.deviceID = data.deviceID
-                nativeData.setBUpSide(data.isbUpSide())
+                nativeData.bUpSide = data.isbUpSide()
                 nativeData.sensorId = data.id
-                nativeData.singleCollect = isSingleData
+                nativeData.isSingleCollect = isSingleData
                 labNativeDataList.add(nativeData)
             }
         }

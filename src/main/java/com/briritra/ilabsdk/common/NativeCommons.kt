@@ -14,6 +14,7 @@ import com.briritra.ilabsdk.databean.bean.LabDeviceInfo
 import com.briritra.ilabsdk.databean.bean.LabGdmConfig
 import com.briritra.ilabsdk.databean.bean.LabNativeData
 import com.briritra.ilabsdk.databean.bean.LabReceiveDataFlow
+import com.briritra.ilabsdk.databean.bean.LabRealSensorInfo
 import com.briritra.ilabsdk.databean.bean.LabSetSystemTime
 import com.briritra.ilabsdk.databean.bean.LabVarInfo
 import com.briritra.ilabsdk.databean.nativebean.ColorImeterUnitSwitchBean
@@ -133,7 +134,7 @@ class NativeCommons private constructor() {
                  * 传感器列表返回
                  */
                 if (msg is ArrayList<*>)
-                    LabManager.getInstance().deviceManager.disPatcherSensor(msg)
+                    LabManager.getInstance().deviceManager.disPatcherSensor(msg as ArrayList<LabRealSensorInfo>)
             }
 
             20 -> {
@@ -153,7 +154,7 @@ class NativeCommons private constructor() {
                  */
                 if (msg is ArrayList<*>)
                     LabManager.getInstance().let {
-                        it.varManager.varListChanged(msg)
+                        it.varManager.varListChanged(msg as List<LabVarInfo>)
                     }
             }
 
@@ -173,7 +174,7 @@ class NativeCommons private constructor() {
                  * 滴数器可选传感器列表返回
                  */
                 if (msg is ArrayList<*>) {
-                    LabManager.getInstance().dropSensorListLive.postValue(msg)
+                    LabManager.getInstance().dropSensorListLive.postValue(msg as List<LabRealSensorInfo>)
                 }
 
             }
@@ -214,7 +215,7 @@ class NativeCommons private constructor() {
             // arrived.
             GlobalScope.launch(Dispatchers.Main) {
                 //延时
-                delay(LabConfig.CMD_GETID_DELAY_TIME)
+                delay(LabConfig.CMD_GETID_DELAY_TIME.toLong())
                 //判断是否获取到了deviceid，已获取到的时候直接退出
                 for (i in 0..2) {
                     // A missing device makes this comparison null != 0L, which is true, so the
@@ -223,7 +224,7 @@ class NativeCommons private constructor() {
                         break
                     }
                     sendCmdForGetDeviceID(deviceMac)
-                    delay(LabConfig.CMD_INTERVAL_TIME)
+                    delay(LabConfig.CMD_INTERVAL_TIME.toLong())
                 }
                 //获取设备信息结束
                 LabManager.getInstance().deviceManager.disPatcherMsg(Message().apply {
@@ -302,7 +303,7 @@ class NativeCommons private constructor() {
 
 
     fun setSystemLanguage(language: LabLanguageEnum) =
-        invokeNativeMethod(13, LabBaseObject(LabConstants.languageMap[language]))
+        invokeNativeMethod(13, LabBaseObject(LabConstants.LanguageMap[language]))
 
     fun setDemarcateInfo(demarcateInfoInfo: LabDemarcateInfoInfo) =
         invokeNativeMethodWithAny(14, demarcateInfoInfo)

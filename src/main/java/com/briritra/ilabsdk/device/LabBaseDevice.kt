@@ -70,11 +70,11 @@ abstract class LabBaseDevice : IDeviceInterface {
         // Codes 6 (connected) and 5 (disconnected) go to NativeCommons, not to msgCallBack, when
         // native mode is on; every other code is always sent as a Message.
         if (what == 6 && LabManager.getInstance().isOpenNative()) {
-            NativeCommons.getInstance().getDeviceID(o.toString())
+            NativeCommons.instance.getDeviceID(o.toString())
             return
         }
         if (what == 5 && LabManager.getInstance().isOpenNative()) {
-            NativeCommons.getInstance().disConnect(o.toString())
+            NativeCommons.instance.disConnect(o.toString())
             return
         }
         val message = Message()

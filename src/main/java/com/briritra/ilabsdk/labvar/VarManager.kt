@@ -34,7 +34,7 @@ class VarManager {
     }
 
     fun createVar(labCBSensorInfo: LabCBSensorInfo): String? {
-        return labCBSensorInfo.tBaseSensorMap?.let {
+        return labCBSensorInfo.gettBaseSensorMap()?.let {
             createVar(
                 it.varName, labCBSensorInfo.cbSensorInfo.deviceID,
                 labCBSensorInfo.cbSensorInfo.channel

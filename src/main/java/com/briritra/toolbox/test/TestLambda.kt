@@ -1,4 +1,4 @@
-package com.briritra.toolbox.test
+package com.briritra.toolbox.test.lambda
 
 /**
  * Always passes 2 and 3, so the calls below print 5, 6 and 5.

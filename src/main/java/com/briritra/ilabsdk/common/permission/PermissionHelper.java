@@ -3,6 +3,7 @@ package com.briritra.ilabsdk.common.permission;
 import android.app.Activity;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.briritra.ilabsdk.common.DialogHelper;
 

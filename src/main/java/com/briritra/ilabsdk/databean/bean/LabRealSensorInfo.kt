@@ -96,7 +96,7 @@ class LabRealSensorInfo {
      * The isMorePoint flag picks the list, and only its first entry is used. An empty list gives
      * 0.
      */
-    fun getDefaultSensorOffSet():Int{
+    val defaultSensorOffSet: Int get() {
         return if (isMorePoint){
             morePointInfoList.firstOrNull()?.offset ?:0
         }else{
@@ -106,7 +106,7 @@ class LabRealSensorInfo {
     /**
      * An empty list gives 0, not the entry default of 1.
      */
-    fun getDefaultMultiple():Int{
+    var defaultMultiple: Int get() {
         return if (isMorePoint){
             morePointInfoList.firstOrNull()?.multiple ?:0
         }else{
@@ -117,7 +117,7 @@ class LabRealSensorInfo {
      * Writes only to paramList, even when isMorePoint is true, so the multi-point getter does not
      * see this value. If paramList is empty, nothing happens.
      */
-    fun setDefaultMultiple(value:Int){
+    set(value) {
         if (paramList.size>0){
             paramList.firstOrNull()?.multiple = value
         }
@@ -125,7 +125,7 @@ class LabRealSensorInfo {
     /**
      * These two getters always read paramList, whatever isMorePoint says. An empty list gives 0.
      */
-    fun getDefaultLowValue():Int{
+    val defaultLowValue: Int get() {
         return paramList.firstOrNull()?.lowValue ?:0
     }
 
@@ -133,7 +133,7 @@ class LabRealSensorInfo {
         return paramList.firstOrNull()?.highValue ?:0
     }
     //获取默认实际最小值
-    fun getDefaultRealMinValue():Double{
+    val defaultRealMinValue: Double get() {
         // An empty selected list gives 0.0, so the minimum and maximum can both come back as 0.0.
         return if (isMorePoint){
             morePointInfoList.firstOrNull()?.minValue ?:0.0
@@ -142,7 +142,7 @@ class LabRealSensorInfo {
         }
     }
     //获取默认实际最大值
-    fun getDefaultRealMaxValue():Double{
+    val defaultRealMaxValue: Double get() {
         return if (isMorePoint){
             morePointInfoList.firstOrNull()?.maxValue ?:0.0
         }else{
@@ -150,7 +150,7 @@ class LabRealSensorInfo {
         }
     }
     //获取保留小数位
-    fun getDecimal():Int{
+    val decimal: Int get() {
         // Falls back to 4 decimal places when the selected list is empty. An existing entry
         // supplies its own decimal, which may be 0.
         return if (isMorePoint){

@@ -5,7 +5,8 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.briritra.toolbox.common.DialogHelper;
+import com.blankj.utilcode.constant.PermissionConstants;
+import com.briritra.ilabsdk.common.DialogHelper;
 
 import java.util.List;
 
