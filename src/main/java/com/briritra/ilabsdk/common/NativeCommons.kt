@@ -3,7 +3,7 @@ package com.briritra.ilabsdk.common
 import android.os.Message
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import com.clj.fastble.utils.HexUtil
+import com.common.utils.HexUtils
 import com.briritra.ilabsdk.LabManager
 import com.briritra.ilabsdk.databean.bean.LabBaseObject
 import com.briritra.ilabsdk.databean.bean.LabBaseSensorInfo
@@ -243,7 +243,7 @@ class NativeCommons private constructor() {
     fun parserDataPacket(deviceID: String, buf: ByteArray) {
         // Logs the raw bytes as hex before forwarding; packets from unknown devices are logged but
         // dropped.
-        LabLogger.printRead(HexUtil.encodeHexStr(buf))
+        LabLogger.printRead(HexUtils.encodeHexStr(buf))
         val deviceItem = LabManager.getInstance().deviceManager.getDevice(deviceID)
         //发送收到的数据
         deviceItem?.deviceInfo?.let { deviceInfo ->

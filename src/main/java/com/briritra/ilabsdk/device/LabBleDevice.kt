@@ -2,12 +2,12 @@ package com.briritra.ilabsdk.device
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
-import com.clj.fastble.BleManager
-import com.clj.fastble.callback.BleGattCallback
-import com.clj.fastble.callback.BleNotifyCallback
-import com.clj.fastble.callback.BleWriteCallback
-import com.clj.fastble.data.BleDevice
-import com.clj.fastble.exception.BleException
+import com.briritra.fastblelib.BleManager
+import com.briritra.fastblelib.callback.BleGattCallback
+import com.briritra.fastblelib.callback.BleNotifyCallback
+import com.briritra.fastblelib.callback.BleWriteCallback
+import com.briritra.fastblelib.data.BleDevice
+import com.briritra.fastblelib.exception.BleException
 import com.common.utils.HexUtils
 import com.briritra.ilabsdk.anasysdata.LabBLEDataAnasysic
 import com.briritra.ilabsdk.common.LabLogger
