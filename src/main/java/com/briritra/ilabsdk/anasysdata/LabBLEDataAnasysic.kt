@@ -49,7 +49,7 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
     )
     var first=true
     var count =1
-    override fun getCmdPacketStr(cmdType: Int, command: ByteArray): String {
+    override fun getCmdPacketStr(cmdType: Int, command: ByteArray?): String {
         when (cmdType) {
             1 -> return "A502"
             2 -> {

@@ -51,7 +51,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
      * @param command 记录数据指令的两个字节
      * @return 指令的十六进制字符串
      */
-    override fun getCmdPacketStr(cmdType: Int, command: ByteArray): String {
+    override fun getCmdPacketStr(cmdType: Int, command: ByteArray?): String {
         var cmd = ""
         when (cmdType) {
             0 ->                 //停止实时采样
@@ -261,7 +261,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
 
             19 -> {
                 //发送记录数据命令
-                val cmdHex1 = Integer.toHexString(0xff and command[0].toInt())
+                val cmdHex1 = Integer.toHexString(0xff and command!![0].toInt())
                 val cmdHex1_temp = if (cmdHex1.length == 1) "0$cmdHex1" else cmdHex1
                 val cmdHex2 = Integer.toHexString(0xff and command[1].toInt())
                 val cmdHex2_temp = if (cmdHex2.length == 1) "0$cmdHex2" else cmdHex2

@@ -92,7 +92,7 @@ class LabUsbMexicoAnasysicForLY(deviceMac: String, callBackLabMessage: CallBackL
         }
     }
 
-    override fun getCmdPacketStr(cmdType: Int, command: ByteArray): String {
+    override fun getCmdPacketStr(cmdType: Int, command: ByteArray?): String {
         return ""
     }
 

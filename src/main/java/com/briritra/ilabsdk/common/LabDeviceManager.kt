@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  **/
 class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface {
     companion object {
-        private val instance: LabDeviceManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { LabDeviceManager() }
+        @get:JvmName("instanceLazy") private val instance: LabDeviceManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { LabDeviceManager() }
 
         @JvmStatic
         fun getInstance(): LabDeviceManager {
