@@ -2,7 +2,7 @@
 // through Robolectric's Bluetooth shadows: it advertises under its name, offers the service and
 // characteristics that dfu/DFUDevice.kt and dfu/UARTBleDevice.kt look for, and answers each packet
 // written to it with a notification (`answer`, pluggable; by default the sensor's reply to AD02).
-// It can refuse connections or drop the current one.
+// It can also notify on its own (`send`), refuse connections or drop the current one.
 package com.briritra.stubs
 
 import android.bluetooth.BluetoothAdapter
@@ -42,11 +42,13 @@ class BleSensorStandIn(
     /** The client's current connection. */
     var gatt: BluetoothGatt? = null
         private set
+    private var link: Link? = null
 
     private val main = Handler(Looper.getMainLooper())
     private val adapter: BluetoothAdapter =
         RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!.adapter
-    private val device = adapter.getRemoteDevice(mac)
+    /** The device as a scan finds it. */
+    val device = adapter.getRemoteDevice(mac)
 
     init {
         shadowOf(device).setName(name)
@@ -68,6 +70,12 @@ class BleSensorStandIn(
         val g = gatt ?: return
         gatt = null
         shadowOf(g).gattCallback.onConnectionStateChange(g, 8, BluetoothProfile.STATE_DISCONNECTED)
+    }
+
+    /** Sends one packet as a notification, if the client has enabled them. */
+    fun send(packet: ByteArray) {
+        val g = gatt ?: return
+        link?.send(g, packet)
     }
 
     private fun versionReply() = ByteArray(20).also { reply ->
@@ -93,7 +101,7 @@ class BleSensorStandIn(
             BluetoothGattCharacteristic.PERMISSION_WRITE))
         shadow.addDiscoverableService(service)
         shadow.allowCharacteristicNotification(notify)
-        shadow.setGattCallback(Link(app, notify))
+        link = Link(app, notify).also { shadow.setGattCallback(it) }
         gatt = g
         main.post { shadow.notifyConnection(mac) }
     }
@@ -111,9 +119,12 @@ class BleSensorStandIn(
 
         override fun onCharacteristicWrite(g: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
             app.onCharacteristicWrite(g, characteristic, status)
-            val reply = answer(shadowOf(g).latestWrittenBytes) ?: return
+            send(g, answer(shadowOf(g).latestWrittenBytes) ?: return)
+        }
+
+        fun send(g: BluetoothGatt, packet: ByteArray) {
             if (notify.getDescriptor(CLIENT_CONFIG).value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
-                main.post { app.onCharacteristicChanged(g, notify, reply) }
+                main.post { app.onCharacteristicChanged(g, notify, packet) }
             }
         }
     }

@@ -8,7 +8,6 @@ package com.briritra.stubs
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
-import com.briritra.ilabsdk.common.LabConstants
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -46,8 +45,7 @@ class BluetoothLabSensor(val mac: String, private vararg val probes: LabProbe) {
                         0xA5 -> probes.forEach { toApp.write(withChecksum(infoFrame(it), 63)) }
                         0xA2 -> streaming = true.also { nextFrameAt = System.currentTimeMillis() }
                         0xA0, 0xA4 -> streaming = false
-                        0xA8 -> LabConstants.Fre_Time_List.find { it.freHex == cmd[2].toInt() }
-                            ?.let { periodMs = it.freTime.toLong() }
+                        0xA8 -> LabProbe.intervalMs(cmd[2])?.let { periodMs = it }
                     }
                 }
                 if (streaming && System.currentTimeMillis() >= nextFrameAt) {
@@ -90,7 +88,7 @@ class BluetoothLabSensor(val mac: String, private vararg val probes: LabProbe) {
         probes.forEach { p ->
             val slot = 2 + (p.channel - 1) * 7
             f[slot] = p.id.toByte()
-            repeat(3) { LabProbe.le(p.ad, 2).copyInto(f, slot + 1 + it * 2) }
+            p.readings().copyInto(f, slot + 1)
         }
         LabProbe.le(index, 4).copyInto(f, 58)
     }

@@ -2,6 +2,8 @@
 // with the calibration its sensor-info frame carries and the AD value it reads now.
 package com.briritra.stubs
 
+import com.briritra.ilabsdk.common.LabConstants
+
 class LabProbe(
     val channel: Int,
     val id: Int,
@@ -29,7 +31,13 @@ class LabProbe(
             listOf(lowValue, highValue, minValue, maxValue).map { le(if (it < 0) -it else it or 0x800000, 3) }
                 .reduce(ByteArray::plus)
 
+    /** Three readings of the current AD value, 16-bit little-endian each, as a data frame carries them. */
+    fun readings() = le(ad, 2) + le(ad, 2) + le(ad, 2)
+
     companion object {
         fun le(value: Int, size: Int) = ByteArray(size) { (value shr (8 * it)).toByte() }
+
+        /** Sampling interval of an interval code (A8 command), as the SDK's frequency table lists it. */
+        fun intervalMs(code: Byte) = LabConstants.Fre_Time_List.find { it.freHex == code.toInt() and 0xFF }?.freTime?.toLong()
     }
 }
