@@ -13,6 +13,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowBluetoothSocket
+import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -43,7 +44,11 @@ class BluetoothLabSensor(val mac: String, private vararg val probes: LabProbe) {
                     commands += cmd
                     when (cmd[0].toInt() and 0xFF) {
                         0xA5 -> probes.forEach { toApp.write(withChecksum(infoFrame(it), 63)) }
-                        0xA2 -> streaming = true.also { nextFrameAt = System.currentTimeMillis() }
+                        0xA2 -> {
+                            streaming = true
+                            index = 0
+                            nextFrameAt = System.currentTimeMillis()
+                        }
                         0xA0, 0xA4 -> streaming = false
                         0xA8 -> LabProbe.intervalMs(cmd[2])?.let { periodMs = it }
                     }
@@ -54,6 +59,8 @@ class BluetoothLabSensor(val mac: String, private vararg val probes: LabProbe) {
                 }
                 Thread.sleep(5)
             }
+        } catch (e: IOException) {
+            // the app no longer reads: the device stops sending
         } finally {
             toApp.close()
         }
