@@ -61,4 +61,8 @@ public class NumberUtils {
 		}
 		return valueTmp;
 	}
+
+	public static boolean isPureDigital(String str) {
+		return str != null && str.matches("[0-9]+");
+	}
 }

@@ -14,7 +14,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.briritra.toolbox.utils.NumberUtils;
+import com.briritra.ilabsdk.oldlab.NumberUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
