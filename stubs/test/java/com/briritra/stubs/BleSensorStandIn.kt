@@ -2,7 +2,9 @@
 // through Robolectric's Bluetooth shadows: it advertises under its name, offers the service and
 // characteristics that dfu/DFUDevice.kt and dfu/UARTBleDevice.kt look for, and answers each packet
 // written to it with a notification (`answer`, pluggable; by default the sensor's reply to AD02).
-// It can also notify on its own (`send`), refuse connections or drop the current one.
+// It can also notify on its own (`send`), refuse connections or drop the current one. A sensor given
+// an `update` part also offers that part's service and takes a firmware update through it
+// (UpdateStandIn).
 package com.briritra.stubs
 
 import android.bluetooth.BluetoothAdapter
@@ -33,6 +35,9 @@ class BleSensorStandIn(
     var answer: (ByteArray) -> ByteArray? = { frame ->
         if (frame.contentEquals(byteArrayOf(0xAD.toByte(), 0x02))) versionReply() else null
     }
+
+    /** Firmware-update side of the sensor (Telink OTA, type E, Nordic DFU); null: none. */
+    var update: UpdateStandIn? = null
 
     /** Refuses every connection attempt (GATT error 133), as a sensor out of reach does. */
     var refuse = false
@@ -101,6 +106,13 @@ class BleSensorStandIn(
             BluetoothGattCharacteristic.PERMISSION_WRITE))
         shadow.addDiscoverableService(service)
         shadow.allowCharacteristicNotification(notify)
+        update?.let { part ->
+            shadow.addDiscoverableService(part.service)
+            part.service.characteristics.filter { it.properties and BluetoothGattCharacteristic.PROPERTY_NOTIFY != 0 }
+                .forEach { shadow.allowCharacteristicNotification(it) }
+            part.sensor = this
+            part.notify = { c, value -> main.post { c.value = value; app.onCharacteristicChanged(g, c, value) } }
+        }
         link = Link(app, notify).also { shadow.setGattCallback(it) }
         gatt = g
         main.post { shadow.notifyConnection(mac) }
@@ -114,10 +126,30 @@ class BleSensorStandIn(
 
         override fun onServicesDiscovered(g: BluetoothGatt, status: Int) = app.onServicesDiscovered(g, status)
 
-        override fun onDescriptorWrite(g: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) =
-            app.onDescriptorWrite(g, descriptor, status)
+        override fun onDescriptorWrite(g: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
+            if (isUpdate(descriptor.characteristic)) main.post { app.onDescriptorWrite(g, descriptor, status) }
+            else app.onDescriptorWrite(g, descriptor, status)
+        }
+
+        /** The update part's traffic is answered later, as over a real link. */
+        private fun isUpdate(c: BluetoothGattCharacteristic) = update != null && c.service === update!!.service
+
+        override fun onMtuChanged(g: BluetoothGatt, mtu: Int, status: Int) {
+            main.post { app.onMtuChanged(g, update?.mtu ?: 23, status) }
+        }
+
+        override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, value: ByteArray, status: Int) {
+            val answer = update!!.onRead(c)
+            main.post { c.value = answer; app.onCharacteristicRead(g, c, answer, status) }
+        }
 
         override fun onCharacteristicWrite(g: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+            if (isUpdate(characteristic)) {
+                val value = characteristic.value.copyOf()
+                main.post { app.onCharacteristicWrite(g, characteristic, status) }
+                update!!.onWrite(characteristic, value)
+                return
+            }
             app.onCharacteristicWrite(g, characteristic, status)
             send(g, answer(shadowOf(g).latestWrittenBytes) ?: return)
         }

@@ -1,0 +1,16 @@
+package com.briritra.toolbox.dfu.bluetoothA;
+
+import android.app.Activity;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+
+/**
+ * The app's service for Nordic's DFU library, started by NordicDFU.
+ */
+public class DfuService extends DfuBaseService {
+
+    @Override
+    protected Class<? extends Activity> getNotificationTarget() {
+        return null;
+    }
+}
