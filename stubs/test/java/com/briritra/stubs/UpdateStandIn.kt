@@ -32,7 +32,7 @@ abstract class UpdateStandIn {
     /** Restarts into the new firmware a moment after its last answer: the link drops. */
     protected fun restart() {
         thread {
-            Thread.sleep(200)
+            Thread.sleep(500)
             dropLink()
         }
     }

@@ -93,6 +93,7 @@ class DfuTest {
 
     @Test
     fun deviceTypeEDfuSendsTheFileSectionBySectionAndResendsASpoiltSection() {
+        // Robolectric binds the initiator to the service the test creates, as the system would
         val service = Robolectric.buildService(BleService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BleService::class.java), service.onBind(null))
         val update = TypeEUpdateStandIn(corruptSection = 1)

@@ -20,7 +20,8 @@ import java.util.UUID;
  * - end packet: 0x02 0xFF, the last packet number (2 bytes LE), the image length (4 bytes LE).
  * The device answers by notification on the same characteristic: 0x06 0xFF and a status byte,
  * 0 after a good end packet (the image is taken), otherwise an error (1 wrong packet number,
- * 2 wrong check value, 3 image refused), which may come at any packet. The device then restarts.
+ * 2 wrong check value, 3 image refused), which may come at any packet. After answering the end
+ * packet the device restarts.
  */
 public class Device {
 
