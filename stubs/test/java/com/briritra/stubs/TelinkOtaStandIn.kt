@@ -1,5 +1,6 @@
 // Stand-in for a Telink sensor (update type b/d) taking the OTA that common.ble.Device sends, in the
-// format described at the top of Device: it checks each packet's number and check value, keeps the
+// format described at the top of Device, under a service of its own that TeLinkDFU finds by the
+// characteristic: it checks each packet's number and check value, keeps the
 // image, answers the end packet (0x06 0xFF, status) and restarts. `failAt` makes it refuse the
 // image (status 3) or, with `dropAtFailure`, lose the link when that packet arrives.
 package com.briritra.stubs
