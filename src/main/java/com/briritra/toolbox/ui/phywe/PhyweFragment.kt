@@ -23,10 +23,10 @@ class PhyweFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // The factory needs a no-arg constructor, and the model is scoped to this fragment, so it
-        // is recreated along with it.
+        // The factory hands the Application to the AndroidViewModel, and the model is scoped to
+        // this fragment, so it is recreated along with it.
         phyweViewModel = ViewModelProvider(
-            this, ViewModelProvider.NewInstanceFactory()
+            this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
         ).get(PhyweViewModel::class.java)
 
         _binding = FragmentPhyweBinding.inflate(inflater, container, false)

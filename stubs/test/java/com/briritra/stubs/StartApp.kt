@@ -1,0 +1,67 @@
+// The app's start in its host, Robolectric, as a user opens it: MyApplication starts, the BLE sensor
+// stand-ins named by -Dsensors (names, comma-separated, or a file with one name a line, a relative
+// path taken from the project; default stubs/sensors.txt) advertise nearby, the launcher activity
+// opens and scans, and what the screen shows is printed. Run by name only (README): `mvn test`
+// leaves it out.
+package com.briritra.stubs
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.briritra.toolbox.R
+import com.briritra.toolbox.ui.MainActivity
+import com.tencent.mmkv.MMKV
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    @Test
+    fun run() {
+        val arg = System.getProperty("sensors") ?: "stubs/sensors.txt"
+        val file = File(arg).let { if (it.isAbsolute) it else File(System.getProperty("basedir"), arg) }
+        val names = if (file.isFile) file.readLines() else arg.split(",")
+        screen(open(names.map { it.trim() }.filter { it.isNotEmpty() })).forEach(::println)
+    }
+
+    companion object {
+        fun open(sensorNames: List<String>): MainActivity {
+            sensorNames.forEachIndexed { i, name -> BleSensorStandIn(name, "C0:00:00:00:00:%02X".format(i)).advertise() }
+            awaitAppStart()
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+            // the scan runs out (10 s) and the list is laid out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+            return activity
+        }
+
+        /** The toolbar title, then per row: name | type label | button text. */
+        fun screen(activity: MainActivity): List<String> {
+            fun View.text(id: Int) = findViewById<TextView>(id).text
+            val rows = activity.findViewById<RecyclerView>(R.id.recyclerView).children.map {
+                "${it.text(R.id.deviceName)} | ${it.text(R.id.device_type_tv)} | ${it.text(R.id.operationBt)}"
+            }
+            return listOf(activity.findViewById<Toolbar>(R.id.toolbar_actionbar).title.toString()) + rows
+        }
+
+        /** MyApplication sets up BleManager and then MMKV off the main thread: wait for this app's MMKV. */
+        private fun awaitAppStart() {
+            val app = RuntimeEnvironment.getApplication()
+            app.getSharedPreferences("mmkv", Context.MODE_PRIVATE).edit().putString("started", app.toString()).commit()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (MMKV.defaultMMKV()?.decodeString("started") != app.toString()) {
+                check(System.currentTimeMillis() < deadline) { "MyApplication did not start" }
+                Thread.sleep(10)
+            }
+        }
+    }
+}
