@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.Utils
 import com.briritra.ilabsdk.common.LabCMDUtils
 import com.briritra.ilabsdk.common.LabConfig
 import com.briritra.ilabsdk.common.LabDeviceManager
+import com.briritra.ilabsdk.common.USBHelper
 import com.briritra.ilabsdk.common.UVar
 import com.briritra.ilabsdk.databean.DeviceStatusBean
 import com.briritra.ilabsdk.databean.bean.LabNativeData
@@ -94,6 +95,7 @@ class LabManager {
         // uVar is lateinit and is only assigned here, so reading it before init throws
         // UninitializedPropertyAccessException.
         uVar = UVar(context)
+        USBHelper.register(context, deviceManager)
     }
 
 

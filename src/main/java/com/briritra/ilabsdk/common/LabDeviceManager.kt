@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 /**
  * 描述: 管理连接的设备, 设备消息的分发, 各种数据livedata
  **/
-class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface {
+class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface, USBHelper.DeviceStatusCallBack {
     companion object {
         @get:JvmName("instanceLazy") private val instance: LabDeviceManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { LabDeviceManager() }
 
@@ -120,6 +120,12 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface {
         }
         // createDevice may return null; in that case nothing is added or connected.
         LabUsbBaseDevice.createDevice(usbDevice, this)?.let { connectDevice(it) }
+    }
+
+    override fun usbDeviceAttached(device: UsbDevice?) {}
+
+    override fun usbDeviceDetached(device: UsbDevice?) {
+        device?.let { getDevice(it.deviceName) }?.let { disConnectDevice(it) }
     }
 
     fun connectBluetoothDevice(btDevice: BluetoothDevice) {

@@ -7,6 +7,8 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
+import com.common.felhr.deviceids.CH375DeviceIds;
+
 /**
  * USB设备基类: holds the UsbManager and the open connection of a USB device.
  */
@@ -35,14 +37,18 @@ public abstract class LabUsbBaseDevice extends LabBaseDevice {
     }
 
     /**
-     * 根据USB设备创建对应的设备类: a CH34x chip gets its own class; a USB BLE receiver, whose first
-     * interface has the bulk endpoints OUT 0x02 and IN 0x82 that LabUsbBleDevice reads, gets
+     * 根据USB设备创建对应的设备类: a CH34x chip gets its own class; a serial chip that
+     * CH375DeviceIds lists gets LabUsbSerialPortDevice; a USB BLE receiver, whose first interface
+     * has the bulk endpoints OUT 0x02 and IN 0x82 that LabUsbBleDevice reads, gets
      * LabUsbBleDevice. Any other device gives null.
      */
     public static IDeviceInterface createDevice(UsbDevice device, CallBackLabMessage callBackLabMessage) {
         LabUsbBaseDevice ch34x = LabUSBCH34xDevice.create(device, callBackLabMessage);
         if (ch34x != null) {
             return ch34x;
+        }
+        if (CH375DeviceIds.isDeviceSupported(device.getVendorId(), device.getProductId())) {
+            return LabUsbSerialPortDevice.create(device, callBackLabMessage);
         }
         if (device.getInterfaceCount() < 1) {
             return null;

@@ -45,7 +45,7 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
     private var anasysic : LabUDISComm ?= null
 
     init {
-        val context = LabManager.getInstance().getContext()
+        val context = LabManager.getInstance().context
         setUsbManager(context!!.getSystemService(Context.USB_SERVICE) as UsbManager)
         // CH375 vendor/product ids select type 0 and LabUsbMexicoAnasysic; any other id selects
         // type 3 and LabBLEDataAnasysic.
@@ -53,10 +53,9 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
             0
         else
             3
-        setMDeviceInfo(LabDeviceInfo(mUsbDevice.deviceName,
-             mUsbDevice.deviceName, deviceType, deviceRssi = 0, true, 8, 8)
-        )
-        getMDeviceInfo().device = mUsbDevice
+        mDeviceInfo = LabDeviceInfo(mUsbDevice.deviceName,
+             mUsbDevice.deviceName, deviceType, connectState = 0, true, 8, 8)
+        mDeviceInfo.device = mUsbDevice
         anasysic = if(deviceType == 0) LabUsbMexicoAnasysic(msgCallBack) else LabBLEDataAnasysic(msgCallBack)
     }
 
@@ -85,11 +84,11 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
             return
         }
         val intent = IntentFilter(ACTION_USB_PERMISSION)
-        val application = LabManager.getInstance().getContext()
+        val application = LabManager.getInstance().context
         application!!.registerReceiver(mUsbPermissionReceiver, intent)
         // The broadcast carries the chosen device and the grant flag, which mUsbPermissionReceiver
         // reads back.
-        val packageIntent = PendingIntent.getBroadcast(LabManager.getInstance().getContext(), 0, Intent(ACTION_USB_PERMISSION), 0)
+        val packageIntent = PendingIntent.getBroadcast(LabManager.getInstance().context, 0, Intent(ACTION_USB_PERMISSION), 0)
         getUsbManager()?.requestPermission(mUsbDevice, packageIntent)
 
     }
@@ -173,7 +172,7 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
     override fun disConnectDevice(): Boolean {
         GlobalScope.launch {
             if (isConnectedOrConnecting()) {
-                LabCMDUtils.getInstance().stopCollect(getDeviceID())
+                LabCMDUtils.instance.stopCollect(getDeviceID())
                 // The stop-collect command is given 100 ms to be written before the port closes
                 // underneath it.
                 delay(100)
@@ -183,7 +182,7 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
             disConnect()
             readThread.stopThread()
             try {
-                val context = LabManager.getInstance().getContext()
+                val context = LabManager.getInstance().context
                 context!!.unregisterReceiver(mUsbPermissionReceiver)
             } catch (e : java.lang.Exception){
 
@@ -196,7 +195,7 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
      * For USB the id is the device name, set as deviceMac in init.
      */
     override  fun getDeviceID(): String {
-        return getMDeviceInfo().deviceMac
+        return mDeviceInfo.deviceMac
     }
 
     override fun sendCMD(type : Int) {
