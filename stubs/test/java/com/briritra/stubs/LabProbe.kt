@@ -1,5 +1,5 @@
-// Stand-in part: one sensor plugged into a lab sensor stand-in (BleLabSensor, BluetoothLabSensor),
-// with the calibration its sensor-info frame carries and the AD value it reads now.
+// Stand-in part: one sensor plugged into a lab sensor stand-in (BleLabSensor, BluetoothLabSensor,
+// UsbLabSensor), with the calibration its sensor-info frame carries and the AD value it reads now.
 package com.briritra.stubs
 
 import com.briritra.ilabsdk.common.LabConstants
