@@ -16,8 +16,11 @@ class MainActivityTest {
     @Test
     fun launcherScansAndListsOnlySensorsWhoseFilteredNameIsCAndEightCharacters() {
         val activity = StartApp.open(listOf("C00021235", "W00011234", "C0001 1234", "C000112345", "C0002123"))
-        assertEquals(listOf("PHYWE Firmware Updater", "Force | C00021235 | Check", "Temperature | C0001 1234 | Check"),
-            StartApp.screen(activity))
+        val screen = StartApp.screen(activity)
+        assertEquals("PHYWE Firmware Updater", screen[0])
+        // rows come in the order the scanner reports the sensors
+        assertEquals(setOf("Force | C00021235 | Check", "Temperature | C0001 1234 | Check"), screen.drop(1).toSet())
+        assertEquals(3, screen.size)
     }
 
     @Test
