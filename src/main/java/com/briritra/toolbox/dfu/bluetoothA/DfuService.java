@@ -2,6 +2,8 @@ package com.briritra.toolbox.dfu.bluetoothA;
 
 import android.app.Activity;
 
+import com.briritra.toolbox.ui.MainActivity;
+
 import no.nordicsemi.android.dfu.DfuBaseService;
 
 /**
@@ -11,6 +13,6 @@ public class DfuService extends DfuBaseService {
 
     @Override
     protected Class<? extends Activity> getNotificationTarget() {
-        return null;
+        return MainActivity.class;
     }
 }
