@@ -143,6 +143,9 @@ public class AndroidPrep {
         perPkg.computeIfAbsent(l.pkg, k -> new TreeMap<>()).computeIfAbsent(f[1], k -> new TreeSet<>()).add(f[2]);
       }
     }
+    // R classes of the project's own packages that keep resources in the app's res (all symbols, like a library's R)
+    for (String pkg : opt.getOrDefault("rPackages", "").split(",")) if (!pkg.isBlank())
+      for (var t : table.entrySet()) perPkg.computeIfAbsent(pkg.trim(), k -> new TreeMap<>()).computeIfAbsent(t.getKey(), k -> new TreeSet<>()).addAll(t.getValue().keySet());
     int nFields = 0;
     for (var pe : perPkg.entrySet()) {
       if (pe.getValue().isEmpty()) continue;

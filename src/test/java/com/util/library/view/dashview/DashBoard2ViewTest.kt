@@ -1,0 +1,28 @@
+package com.util.library.view.dashview
+
+import androidx.test.core.app.ApplicationProvider
+import com.util.library.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DashBoard2ViewTest {
+    @Test
+    fun attributesSetTheRangeAndAValueIsClampedToIt() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.max_value, "50")
+            .addAttribute(R.attr.min_value, "10")
+            .addAttribute(R.attr.animator_play_time, "0")
+            .build()
+        val view = DashBoard2View(ApplicationProvider.getApplicationContext(), attrs)
+        val current = DashBoard2View::class.java.getDeclaredField("currentValue").apply { isAccessible = true }
+
+        view.setValue(80f)
+        assertEquals(50f, current.getFloat(view))
+        view.setValue(3f)
+        assertEquals(10f, current.getFloat(view))
+    }
+}
