@@ -54,7 +54,7 @@ class StartApp {
         }
 
         /** MyApplication sets up BleManager and then MMKV off the main thread: wait for this app's MMKV. */
-        private fun awaitAppStart() {
+        fun awaitAppStart() {
             val app = RuntimeEnvironment.getApplication()
             app.getSharedPreferences("mmkv", Context.MODE_PRIVATE).edit().putString("started", app.toString()).commit()
             val deadline = System.currentTimeMillis() + 10_000
