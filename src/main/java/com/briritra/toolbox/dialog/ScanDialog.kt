@@ -1,6 +1,7 @@
 package com.briritra.toolbox.dialog
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.view.Gravity
@@ -70,7 +71,7 @@ class ScanDialog(context: Context, selectDevice:(BleDevice)->Unit) : BasePopupWi
         // From API 23, a BLE scan needs location permission granted at runtime.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 如果当前API版本大于等于Android 6.0，就动态检测权限
-            PermissionHelper.requestLocationPermission(context) { startScanBluetooth() }
+            PermissionHelper.requestLocationPermission(context as Activity) { startScanBluetooth() }
         } else {
             // 如果当前版本低于Android 6.0，直接放行
             startScanBluetooth()

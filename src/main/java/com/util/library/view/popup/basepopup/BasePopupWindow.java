@@ -34,7 +34,7 @@ public abstract class BasePopupWindow {
     public void onDismiss() {
     }
 
-    public Activity getContext() {
+    public Context getContext() {
         return context;
     }
 
