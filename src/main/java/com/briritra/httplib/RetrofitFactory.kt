@@ -12,6 +12,7 @@ class RetrofitFactory private constructor() {
 
     private val mProductURL: String = "http://firmwareupdate.example"
     private val mTestURL: String = "http://192.168.91.107"
+    val baseUrl: String = System.getProperty("firmware.server") ?: mProductURL
 
 
 
@@ -26,7 +27,7 @@ class RetrofitFactory private constructor() {
     init {
         val gson = Gson().newBuilder().setLenient().serializeNulls().create()
         retrofit = Retrofit.Builder()
-            .baseUrl(mProductURL)
+            .baseUrl(baseUrl)
             .client(initOkhttpClient())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
