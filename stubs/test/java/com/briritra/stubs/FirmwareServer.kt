@@ -5,7 +5,7 @@
 // digits, as the app reads it from the device), file (beside the catalogue), update type, E child
 // type ("-": none); '#' starts a comment. A check of a known type with a hex version answers code 10
 // with the entry, is_update when the sent version is older than the latest; anything else gets code 0
-// and no data. With `refuse` every request gets HTTP 503.
+// and no data. With `refuse` every request gets HTTP 503. `running` is the one the app is pointed at.
 package com.briritra.stubs
 
 import com.google.gson.Gson
@@ -74,5 +74,15 @@ class FirmwareServer(catalogueFile: File) {
     private fun file(exchange: HttpExchange): ByteArray? {
         val name = exchange.requestURI.path.removePrefix("/files/")
         return if (catalogue.values.any { it.file == name }) File(dir, name).takeIf { it.isFile }?.readBytes() else null
+    }
+
+    companion object {
+        /** Started once on -Dcatalogue (a relative path is taken from the project; default
+         *  stubs/firmware/catalogue.txt): RetrofitFactory reads firmware.server once. */
+        val running by lazy {
+            val file = File(System.getProperty("catalogue") ?: "stubs/firmware/catalogue.txt")
+            FirmwareServer(if (file.isAbsolute) file else File(System.getProperty("basedir"), file.path))
+                .also { System.setProperty("firmware.server", it.url) }
+        }
     }
 }

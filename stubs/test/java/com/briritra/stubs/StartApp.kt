@@ -1,8 +1,9 @@
 // The app's start in its host, Robolectric, as a user opens it: MyApplication starts, the BLE sensor
 // stand-ins named by -Dsensors (names, comma-separated, or a file with one name a line, a relative
-// path taken from the project; default stubs/sensors.txt) advertise nearby, the launcher activity
-// opens and scans, and what the screen shows is printed. Run by name only (README): `mvn test`
-// leaves it out.
+// path taken from the project; default stubs/sensors.txt) advertise nearby, the firmware-server
+// stand-in answers from its catalogue, the launcher activity opens and scans, and what the screen
+// shows is printed; with -Dcheck, Check is tapped on each listed sensor in turn and its row printed.
+// Run by name only (README): `mvn test` leaves it out.
 package com.briritra.stubs
 
 import android.content.Context
@@ -31,7 +32,13 @@ class StartApp {
         val arg = System.getProperty("sensors") ?: "stubs/sensors.txt"
         val file = File(arg).let { if (it.isAbsolute) it else File(System.getProperty("basedir"), arg) }
         val names = if (file.isFile) file.readLines() else arg.split(",")
-        screen(open(names.map { it.trim() }.filter { it.isNotEmpty() })).forEach(::println)
+        FirmwareServer.running
+        val activity = open(names.map { it.trim() }.filter { it.isNotEmpty() })
+        screen(activity).forEach(::println)
+        if (System.getProperty("check") == null) return
+        activity.findViewById<RecyclerView>(R.id.recyclerView).children.toList()
+            .map { it.findViewById<TextView>(R.id.device_type_tv).text.toString() }
+            .forEach { name -> tap(activity, name); println("$name | ${row(activity, name)}") }
     }
 
     companion object {
@@ -51,6 +58,36 @@ class StartApp {
                 "${it.text(R.id.deviceName)} | ${it.text(R.id.device_type_tv)} | ${it.text(R.id.operationBt)}"
             }
             return listOf(activity.findViewById<Toolbar>(R.id.toolbar_actionbar).title.toString()) + rows
+        }
+
+        /** A row by its type label: tip | version | button text ("-": hidden; " (off)": disabled). */
+        fun row(activity: MainActivity, name: String): String {
+            val row = rowView(activity, name)
+            fun text(id: Int) = row.findViewById<TextView>(id).text
+            val button = row.findViewById<TextView>(R.id.operationBt)
+            val state = if (button.visibility != View.VISIBLE) "-" else button.text.toString() + if (button.isEnabled) "" else " (off)"
+            return "${text(R.id.update_tip_info_tv)} | ${text(R.id.update_version_tv)} | $state"
+        }
+
+        private fun rowView(activity: MainActivity, name: String) = activity.findViewById<RecyclerView>(R.id.recyclerView)
+            .children.first { it.findViewById<TextView>(R.id.device_type_tv).text == name }
+
+        /** Taps a row's button and runs the app until `done` (by default: the row changed and its
+         *  button is on or hidden). */
+        fun tap(activity: MainActivity, name: String, done: ((String) -> Boolean)? = null) {
+            val before = row(activity, name)
+            rowView(activity, name).findViewById<View>(R.id.operationBt).performClick()
+            runUntil { row(activity, name).let { done?.invoke(it) ?: (it != before && !it.endsWith("(off)")) } }
+        }
+
+        /** Runs the main looper (and the app's threads meanwhile) until `done`, 30 s at most. */
+        fun runUntil(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 30_000
+            while (!done()) {
+                check(System.currentTimeMillis() < end) { "timed out" }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(5)
+            }
         }
 
         /** MyApplication sets up BleManager and then MMKV off the main thread: wait for this app's MMKV. */
