@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.RecyclerView
 import com.briritra.toolbox.R
 import com.briritra.toolbox.ui.MainActivity
@@ -73,11 +74,16 @@ class StartApp {
             .children.first { it.findViewById<TextView>(R.id.device_type_tv).text == name }
 
         /** Taps a row's button and runs the app until `done` (by default: the row changed and its
-         *  button is on or hidden). */
-        fun tap(activity: MainActivity, name: String, done: ((String) -> Boolean)? = null) {
+         *  button is on or hidden); gives the progress texts shown meanwhile. */
+        fun tap(activity: MainActivity, name: String, done: ((String) -> Boolean)? = null): List<String> {
             val before = row(activity, name)
+            val shown = mutableListOf<String>()
+            val progress = activity.findViewById<TextView>(R.id.progress_bar_tv)
+            val watcher = progress.doAfterTextChanged { shown += it.toString() }
             rowView(activity, name).findViewById<View>(R.id.operationBt).performClick()
             runUntil { row(activity, name).let { done?.invoke(it) ?: (it != before && !it.endsWith("(off)")) } }
+            progress.removeTextChangedListener(watcher)
+            return shown
         }
 
         /** Runs the main looper (and the app's threads meanwhile) until `done`, 30 s at most. */

@@ -4,17 +4,30 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.briritra.httplib.NetViewModel
+import com.briritra.httplib.RetrofitFactory
 import com.briritra.httplib.request.CheckRequest
 import com.briritra.httplib.response.CheckResponse
 import com.briritra.ilabsdk.LabManager
 import com.briritra.toolbox.R
 import com.briritra.toolbox.databinding.FragmentPhyweBinding
+import com.briritra.toolbox.dfu.ResultType
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class PhyweFragment : Fragment() {
     private lateinit var phyweViewModel: PhyweViewModel
@@ -64,6 +77,7 @@ class PhyweFragment : Fragment() {
             phyweViewModel.startScanBLE(it)
         }
         observeCheck()
+        observeUpdate()
     }
 
     /** Check: the connected device is asked its version, the server is asked for it, the row shows the answer. */
@@ -100,6 +114,43 @@ class PhyweFragment : Fragment() {
             phyweViewModel.updateAdapterStatus(5, false, getString(R.string.text_check), response.versionNum, response.path, response.updateType)
         }
         phyweViewModel.checkDeviceInfo!!.eChildType = response.eChildType
+    }
+
+    /** Update: the row's file is downloaded and flashed, the progress views show it running. */
+    private fun observeUpdate() {
+        phyweViewModel.downloadFile.observe(viewLifecycleOwner) { download(it) }
+        val progress = binding.root.findViewById<View>(R.id.update_progress_layout)
+        phyweViewModel.updateProgress.observe(viewLifecycleOwner) {
+            progress.visibility = View.VISIBLE
+            progress.findViewById<ProgressBar>(R.id.horizontal_progress_bar).progress = it.updatePercent
+            progress.findViewById<TextView>(R.id.progress_bar_tv).text =
+                getString(R.string.update_firmware_to, it.updateDeviceName, it.versionNum, it.updatePercent)
+        }
+        phyweViewModel.OTAState.observe(viewLifecycleOwner) {
+            if (it == ResultType.COMPLETED || it == ResultType.DISCONNECTED || it == ResultType.FAIL) progress.visibility = View.GONE
+        }
+    }
+
+    private fun download(info: PhyweBleDeviceInfo) {
+        val file = File(requireContext().filesDir, info.fileUrl.substringAfterLast('/'))
+        viewLifecycleOwner.lifecycleScope.launch {
+            val downloaded = withContext(Dispatchers.IO) {
+                runCatching {
+                    val url = RetrofitFactory.instance.baseUrl.toHttpUrl().resolve(info.fileUrl)!!
+                    OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+                        check(response.isSuccessful) { "HTTP ${response.code}" }
+                        file.outputStream().use { response.body!!.byteStream().copyTo(it) }
+                    }
+                }.isSuccess
+            }
+            if (downloaded) {
+                phyweViewModel.file = file
+                phyweViewModel.updateFireware(info)
+            } else {
+                Toast.makeText(requireContext(), R.string.downloadFailure, Toast.LENGTH_SHORT).show()
+                phyweViewModel.updateAdapterStatus(3, info.isUpdate, getString(R.string.update), info.versionNum, info.fileUrl, info.updateType)
+            }
+        }
     }
 
     private fun checkFailed() =

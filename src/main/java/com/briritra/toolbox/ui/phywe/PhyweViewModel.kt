@@ -363,10 +363,14 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
                     OTAState.postValue(resultType)
                 }
 
-                // FAIL only clears the update flag. The item and OTAState stay as they were.
+                // Status 6 marks a failed update, e.g. refused by the device or dropped (FAIL comes
+                // before the DISCONNECTED of a drop).
                 ResultType.FAIL -> {
                     Log.e("UpdateState", StringUtils.getString(R.string.updateFailed))
                     currentUpdateState = false
+                    otaActive = false
+                    currentUpdateDeviceInfo?.let { updateAdapterStatus(6, it.isUpdate, "", it.versionNum, it.fileUrl, it.updateType) }
+                    OTAState.postValue(resultType)
                 }
 
                 ResultType.PROGRESSCHANGED -> {

@@ -1,18 +1,32 @@
 package com.briritra.toolbox.ui.phywe
 
+import android.app.Application
+import android.bluetooth.BluetoothManager
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
 import com.briritra.stubs.BleSensorStandIn
 import com.briritra.stubs.FirmwareServer
 import com.briritra.stubs.StartApp
+import com.briritra.stubs.TelinkOtaStandIn
+import com.briritra.toolbox.R
 import com.briritra.toolbox.ui.MainActivity
+import java.io.File
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PhyweUpdateTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
     private val server = FirmwareServer.running
+    private val firmware = File(System.getProperty("basedir"), "stubs/firmware")
     private lateinit var activity: MainActivity
 
     @Before
@@ -21,13 +35,14 @@ class PhyweUpdateTest {
     }
 
     private fun open(vararg sensors: BleSensorStandIn) {
+        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
         sensors.forEach { it.advertise() }
         activity = StartApp.open(emptyList())
     }
 
     private fun row(name: String) = StartApp.row(activity, name)
 
-    private fun tap(name: String) = StartApp.tap(activity, name)
+    private fun tap(name: String, done: ((String) -> Boolean)? = null) = StartApp.tap(activity, name, done)
 
     @Test
     fun checkShowsTheCataloguesUpdateOrUpToDate() {
@@ -47,5 +62,33 @@ class PhyweUpdateTest {
         tap("C00011234")
         assertEquals(" |  | Check failed", row("C00011234"))
         assertEquals(" |  | Check failed", row("C00091239"))
+    }
+
+    @Test
+    fun updateDownloadsTheCataloguesFileFlashesItAndShowsProgress() {
+        val ota = TelinkOtaStandIn()
+        open(BleSensorStandIn("C00011234", "C0:00:00:00:01:01").also { it.update = ota })
+        tap("C00011234")
+        val progress = tap("C00011234")
+        assertEquals("Firmware up to date : V01000300 |  | -", row("C00011234"))
+        assertArrayEquals(File(firmware, "telink-0300.bin").readBytes(), ota.image)
+        assertTrue(progress.toString(), progress.size > 10)
+        assertEquals("C00011234: firmware V01000300, 100 %", progress.last())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.update_progress_layout).visibility)
+    }
+
+    @Test
+    fun updateFailsWhenTheDownloadFailsOrTheDeviceDrops() {
+        val ota = TelinkOtaStandIn(failAt = 100, dropAtFailure = true)
+        open(BleSensorStandIn("C00011234", "C0:00:00:00:01:01").also { it.update = ota })
+        tap("C00011234")
+        server.refuse = true
+        tap("C00011234") { ShadowToast.getTextOfLatestToast() != null && !it.endsWith("(off)") }
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast())
+        assertEquals("Update available | Version 01000300 | Update", row("C00011234"))
+        server.refuse = false
+        tap("C00011234")
+        assertEquals("Update failed | Version 01000300 | -", row("C00011234"))
+        assertNull(ota.image)
     }
 }
