@@ -4,7 +4,7 @@
 // with the 16-bit byte sum) and is read for the device's answer: 0x0E, length, command, status (0 ok,
 // 1 failed), then values (a section's byte sum in bytes 6-7). It keeps what is written and takes it
 // as the image when the upgrade's size and sum match; `corruptSection` spoils that section's first
-// byte once, as a lost packet would.
+// byte once, as a lost packet would; `refuseUpgrade` answers the upgrade with the failure status.
 package com.briritra.stubs
 
 import android.bluetooth.BluetoothGattCharacteristic
@@ -13,7 +13,7 @@ import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE
 import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
 import com.briritra.toolbox.dfu.bluetoothe.BleService
 
-class TypeEUpdateStandIn(private var corruptSection: Int = -1) : UpdateStandIn() {
+class TypeEUpdateStandIn(private var corruptSection: Int = -1, private val refuseUpgrade: Boolean = false) : UpdateStandIn() {
     private val ota = characteristic(BleService.OTA_CHARACTERISTIC_UUID.toString(), PROPERTY_READ or PROPERTY_WRITE or PROPERTY_WRITE_NO_RESPONSE)
     override val service = service(BleService.OTA_SERVICE_UUID.toString(), ota)
 
@@ -67,7 +67,7 @@ class TypeEUpdateStandIn(private var corruptSection: Int = -1) : UpdateStandIn()
     override fun onRead(characteristic: BluetoothGattCharacteristic) = answer
 
     private fun upgrade(command: Int, size: Int, sum: Int) {
-        val good = erased && flash.size == size && sum(0, size) and 0xFFFF == sum
+        val good = !refuseUpgrade && erased && flash.size == size && sum(0, size) and 0xFFFF == sum
         if (good) image = flash.copyOf()
         answer = byteArrayOf(0x0E, 2, command.toByte(), if (good) 0 else 1)
         if (good) restart()

@@ -287,6 +287,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
                         // false.
                         BleManager.getInstance().cancelScan()
                         scanState.postValue(false)
+                        it.setUpgradeType(currentUpdateDeviceInfo?.eChildType ?: "")
                         it.ota()
                     }
                 }

@@ -2,15 +2,23 @@ package com.briritra.toolbox.ui.phywe
 
 import android.app.Application
 import android.bluetooth.BluetoothManager
+import android.content.ComponentName
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.briritra.stubs.BleSensorStandIn
 import com.briritra.stubs.FirmwareServer
+import com.briritra.stubs.NordicDfuStandIn
 import com.briritra.stubs.StartApp
+import com.briritra.stubs.StartApp.Companion.runUntil
 import com.briritra.stubs.TelinkOtaStandIn
+import com.briritra.stubs.TypeEUpdateStandIn
 import com.briritra.toolbox.R
+import com.briritra.toolbox.dfu.bluetoothA.DfuService
+import com.briritra.toolbox.dfu.bluetoothe.BleService
 import com.briritra.toolbox.ui.MainActivity
 import java.io.File
+import java.util.zip.ZipFile
+import no.nordicsemi.android.dfu.DfuBaseService
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -18,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -90,5 +99,48 @@ class PhyweUpdateTest {
         tap("C00011234")
         assertEquals("Update failed | Version 01000300 | -", row("C00011234"))
         assertNull(ota.image)
+    }
+
+    @Test
+    fun updateOnTypeEDevicesFlashesTheFileOrEndsFailedWhenTheDeviceRefusesIt() {
+        // Robolectric binds the initiator to the service the test creates, as the system would
+        val service = Robolectric.buildService(BleService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BleService::class.java), service.onBind(null))
+        val good = TypeEUpdateStandIn()
+        val refusing = TypeEUpdateStandIn(refuseUpgrade = true)
+        open(BleSensorStandIn("C00031236", "C0:00:00:00:01:03").also { it.update = good },
+            BleSensorStandIn("C00061239", "C0:00:00:00:01:06").also { it.update = refusing })
+        tap("C00031236")
+        tap("C00031236")
+        assertEquals("Firmware up to date : V01000300 |  | -", row("C00031236"))
+        assertArrayEquals(File(firmware, "type-e-0300.bin").readBytes(), good.image)
+        tap("C00061239")
+        tap("C00061239")
+        assertEquals("Update failed | Version 01000300 | -", row("C00061239"))
+        assertNull(refusing.image)
+    }
+
+    @Test
+    fun updateOnNordicDevicesStartsNordicsServiceWithTheFileAndShowsItsEndOrError() {
+        val good = NordicDfuStandIn()
+        val refusing = NordicDfuStandIn(refuseInitPacket = true)
+        open(BleSensorStandIn("C00041237", "C0:00:00:00:01:04").also { it.update = good },
+            BleSensorStandIn("C00051238", "C0:00:00:00:01:05").also { it.update = refusing })
+        for ((name, mac) in listOf("C00041237" to "C0:00:00:00:01:04", "C00051238" to "C0:00:00:00:01:05")) {
+            tap(name)
+            tap(name) { shadowOf(app).peekNextStartedService() != null }
+            val started = shadowOf(app).nextStartedService
+            assertEquals(DfuService::class.java.name, started.component!!.className)
+            assertEquals(mac, started.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS))
+            assertEquals(File(app.filesDir, "nordic-0300.zip").path, started.getStringExtra(DfuBaseService.EXTRA_FILE_PATH))
+            // Robolectric records the start; the test starts the service as the system would
+            Robolectric.buildService(DfuService::class.java, started).create().startCommand(0, 1)
+            runUntil { !row(name).startsWith("Updating") }
+        }
+        assertEquals("Firmware up to date : V01000300 |  | -", row("C00041237"))
+        val image = ZipFile(File(firmware, "nordic-0300.zip")).use { it.getInputStream(it.getEntry("app.bin")).readBytes() }
+        assertArrayEquals(image, good.image)
+        assertEquals("Update failed | Version 01000300 | -", row("C00051238"))
+        assertArrayEquals(ByteArray(0), refusing.image)
     }
 }
