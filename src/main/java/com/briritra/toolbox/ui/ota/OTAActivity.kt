@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  */
 class OTAActivity : AppCompatActivity() {
     private val otaViewModel: OTAViewModel by viewModels()
-    val dataBinding = ActivityOtaactivityBinding.inflate(layoutInflater)
+    val dataBinding by lazy { ActivityOtaactivityBinding.inflate(layoutInflater) }
     private val Select_File_Request_Code = 1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,6 +81,7 @@ class OTAActivity : AppCompatActivity() {
             dataBinding.progressBar.visibility = if (it) View.VISIBLE else View.GONE
             dataBinding.scanButton.text = if (it) "Stop" else "Scan"
         }
+        otaViewModel.msg.observe(this) { dataBinding.textView5.text = it }
         // Scanning starts as soon as the screen opens, without waiting for the button.
         otaViewModel.startScanBLE(this)
         LabManager.getInstance().deviceChangedLive.observe(this){
