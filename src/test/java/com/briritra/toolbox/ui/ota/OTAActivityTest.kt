@@ -29,16 +29,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.xmlpull.v1.XmlPullParser
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class OTAActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val update = TypeEUpdateStandIn()
     private val sensor = BleSensorStandIn().also { it.update = update }
-    private lateinit var activity: OTAActivity
+    private lateinit var screen: ActivityController<OTAActivity>
+    private val activity get() = screen.get()
     private val status get() = activity.dataBinding.textView5.text.toString()
 
     /** Opens the screen as the launcher's DFU shortcut does, with the sensor nearby. */
@@ -58,13 +61,19 @@ class OTAActivityTest {
                 shortcuts.getAttributeValue(ANDROID, "targetPackage"), shortcuts.getAttributeValue(ANDROID, "targetClass"))
         }
         assertEquals(OTAActivity::class.java.name, app.packageManager.resolveActivity(intent!!, 0)!!.activityInfo.name)
-        activity = Robolectric.buildActivity(OTAActivity::class.java, intent).setup().visible().get()
+        screen = Robolectric.buildActivity(OTAActivity::class.java, intent).setup().visible()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** LiveData posts left queued would hold back the next test's posts to the SDK's singletons. */
+    /**
+     * The screen's observer of the SDK's device events outlives the test unless it closes, and LiveData posts
+     * left queued would hold back the next test's posts to the same singletons.
+     */
     @After
-    fun tearDown() = shadowOf(Looper.getMainLooper()).idle()
+    fun tearDown() {
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun rows() = activity.dataBinding.deviceList.children.toList()
 
@@ -122,16 +131,20 @@ class OTAActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(0, sensor.connectAttempts)
 
+        // the screen asks for the version twice once connected; the upload would have started at the first reply
+        val queries = AtomicInteger()
+        val reply = sensor.answer
+        sensor.answer = { queries.incrementAndGet(); reply(it) }
         rows()[0].performClick()
         activity.dataBinding.uploadButton.performClick()
-        runUntil { status == "BIOS version: 01000203" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(sensor.mac in LabManager.getInstance().deviceList)
+        runUntil { queries.get() == 2 }
+        assertEquals("BIOS version: 01000203", status)
+        assertTrue(LabManager.getInstance().deviceList.containsKey(sensor.mac))
         assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
         assertNull(update.image)
 
         activity.dataBinding.disconnectButton.performClick()
-        runUntil { sensor.mac !in LabManager.getInstance().deviceList }
+        runUntil { !LabManager.getInstance().deviceList.containsKey(sensor.mac) }
     }
 
     private companion object {
