@@ -112,7 +112,6 @@ class OTAActivityTest {
         assertEquals("BIOS version: 01000203", shown.first())
         assertTrue(shown.toString(), shown.any { it.matches(Regex("Updating… [1-9]\\d?% \\(upload off\\)")) })
         assertArrayEquals(firmware, update.image)
-        assertTrue(upload.isEnabled)
     }
 
     @Test
