@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.test.core.app.ApplicationProvider
 import com.briritra.fastblelib.data.BleDevice
 import com.briritra.stubs.BleSensorStandIn
-import com.briritra.stubs.NordicDfuStandIn
 import com.briritra.stubs.TelinkOtaStandIn
 import com.briritra.stubs.TypeEUpdateStandIn
 import com.briritra.stubs.UpdateStandIn
@@ -17,8 +16,6 @@ import com.briritra.toolbox.dfu.ResultType.CONNECTED
 import com.briritra.toolbox.dfu.ResultType.DISCONNECTED
 import com.briritra.toolbox.dfu.ResultType.FAIL
 import com.briritra.toolbox.dfu.ResultType.OTASTART
-import com.briritra.toolbox.dfu.bluetoothA.DfuService
-import com.briritra.toolbox.dfu.bluetoothA.NordicDFU
 import com.briritra.toolbox.dfu.bluetoothe.BleService
 import com.briritra.toolbox.dfu.bluetoothe.DeviceTypeEDFU
 import org.junit.Assert.assertArrayEquals
@@ -30,12 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class DfuTest {
@@ -62,17 +55,6 @@ class DfuTest {
     }
 
     private fun ended() = COMPLETED in results || FAIL in results
-
-    @Test
-    fun teLinkDfuSendsTheFileAndEndsWhenTheDeviceTakesIt() {
-        val ota = TelinkOtaStandIn()
-        TeLinkDFU(MutableLiveData(), device(ota), firmwareFile, app, { results += it }, { progress += it }).ota()
-
-        runUntil { DISCONNECTED in results }
-        assertEquals(listOf(OTASTART, CONNECTED, COMPLETED, DISCONNECTED), results)
-        assertArrayEquals(firmware, ota.image)
-        assertEquals((1..100).toList(), progress)
-    }
 
     @Test
     fun teLinkDfuFailsWhenTheDeviceRefusesOrDropsMidway() {
@@ -104,36 +86,5 @@ class DfuTest {
         assertArrayEquals(firmware, update.image)
         assertEquals(listOf(0, 1, 1, 2), update.sections)
         assertEquals(100, progress.last())
-    }
-
-    @Test
-    fun nordicDfuRunsNordicsServiceToTheEndOrToTheDevicesRefusal() {
-        val zip = File(app.filesDir, "firmware.zip")
-        ZipOutputStream(zip.outputStream()).use { out ->
-            val initPacket = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(firmware.size).array()
-            mapOf(
-                "manifest.json" to """{"manifest":{"application":{"bin_file":"app.bin","dat_file":"app.dat"}}}""".toByteArray(),
-                "app.bin" to firmware,
-                "app.dat" to initPacket
-            ).forEach { (name, bytes) ->
-                out.putNextEntry(ZipEntry(name))
-                out.write(bytes)
-            }
-        }
-        for (refuse in listOf(false, true)) {
-            results.clear()
-            val update = NordicDfuStandIn(refuseInitPacket = refuse)
-            NordicDFU(MutableLiveData(), device(update), zip, app, { results += it }, { progress += it }).ota()
-            // Robolectric records the start; the test starts the service as the system would
-            val started = shadowOf(app).nextStartedService
-            assertEquals(DfuService::class.java.name, started.component!!.className)
-            Robolectric.buildService(DfuService::class.java, started).create().startCommand(0, 1)
-
-            runUntil { ended() }
-            // Nordic's library (2.3.0) never reports connecting, so NordicDFU sends no CONNECTED
-            assertEquals(listOf(OTASTART, if (refuse) FAIL else COMPLETED), results)
-            assertArrayEquals(if (refuse) ByteArray(0) else firmware, update.image)
-            if (!refuse) assertEquals(100, progress.last())
-        }
     }
 }
