@@ -40,7 +40,7 @@ class TelinkOtaStandIn(private val failAt: Int = -1, private val dropAtFailure: 
             }
             nextPacket == failAt -> answer(3)
             value.size != 20 || short(value, 0) != nextPacket -> answer(1)
-            short(value, 18) != Device.crc16(value, 18) -> answer(2)
+            short(value, 18) != crc16(value.copyOf(18)) -> answer(2)
             else -> {
                 received.write(value, 2, 16)
                 nextPacket++
@@ -51,6 +51,11 @@ class TelinkOtaStandIn(private val failAt: Int = -1, private val dropAtFailure: 
     private fun answer(status: Int) {
         answered = true
         notify(ota, byteArrayOf(0x06, 0xFF.toByte(), status.toByte()))
+    }
+
+    /** CRC-16/MODBUS: polynomial 0xA001 (reflected 0x8005), start 0xFFFF. */
+    private fun crc16(bytes: ByteArray) = bytes.fold(0xFFFF) { crc, b ->
+        (0 until 8).fold(crc xor (b.toInt() and 0xFF)) { c, _ -> if (c and 1 != 0) (c ushr 1) xor 0xA001 else c ushr 1 }
     }
 
     private fun short(value: ByteArray, index: Int) = (value[index].toInt() and 0xFF) or ((value[index + 1].toInt() and 0xFF) shl 8)

@@ -128,7 +128,7 @@ public class Device {
         buffer[index + 1] = (byte) (value >> 8);
     }
 
-    public static int crc16(byte[] data, int length) {
+    private static int crc16(byte[] data, int length) {
         int crc = 0xFFFF;
         for (int i = 0; i < length; i++) {
             crc ^= data[i] & 0xFF;
