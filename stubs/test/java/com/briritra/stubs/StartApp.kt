@@ -87,10 +87,11 @@ class StartApp {
         }
 
         /** Runs the main looper (and the app's threads meanwhile) until `done`, 30 s at most. */
-        fun runUntil(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 30_000
+        /** Runs the main looper until done, failing after timeoutMs with what state says. */
+        fun runUntil(state: () -> Any? = { null }, timeoutMs: Long = 30_000, done: () -> Boolean) {
+            val end = System.currentTimeMillis() + timeoutMs
             while (!done()) {
-                check(System.currentTimeMillis() < end) { "timed out" }
+                check(System.currentTimeMillis() < end) { "timed out at ${state()}" }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(5)
             }

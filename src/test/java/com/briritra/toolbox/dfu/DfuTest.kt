@@ -3,11 +3,11 @@ package com.briritra.toolbox.dfu
 import android.app.Application
 import android.bluetooth.BluetoothManager
 import android.content.ComponentName
-import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.test.core.app.ApplicationProvider
 import com.briritra.fastblelib.data.BleDevice
 import com.briritra.stubs.BleSensorStandIn
+import com.briritra.stubs.StartApp
 import com.briritra.stubs.TelinkOtaStandIn
 import com.briritra.stubs.TypeEUpdateStandIn
 import com.briritra.stubs.UpdateStandIn
@@ -27,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,14 +44,7 @@ class DfuTest {
         return BleDevice(BleSensorStandIn().also { it.update = update }.device, -50, null)
     }
 
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out with $results" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-    }
+    private fun runUntil(done: () -> Boolean) = StartApp.runUntil({ results }, 20_000, done)
 
     private fun ended() = COMPLETED in results || FAIL in results
 

@@ -77,14 +77,7 @@ class OTAActivityTest {
 
     private fun rows() = activity.dataBinding.deviceList.children.toList()
 
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out at '$status'" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-    }
+    private fun runUntil(done: () -> Boolean) = StartApp.runUntil({ "'$status'" }, 20_000, done)
 
     @Test
     fun pickedSensorIsUpdatedWithThePickedFileAfterItsVersionIsRead() {
