@@ -4,7 +4,7 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static int progressbar_drawable = 2130968612;
+        public static int progressbar_drawable = 2130772004;
         private anim() {}
     }
 

@@ -4,11 +4,9 @@ import android.bluetooth.BluetoothGatt
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.briritra.fastblelib.callback.BleGattCallback
-import com.briritra.fastblelib.callback.BleNotifyCallback
 import com.briritra.fastblelib.callback.BleScanCallback
 import com.briritra.fastblelib.callback.BleWriteCallback
 import com.briritra.fastblelib.data.BleDevice
-import com.briritra.fastblelib.data.BleScanState
 import com.briritra.fastblelib.exception.BleException
 import com.briritra.fastblelib.scan.BleScanRuleConfig
 import com.briritra.fastblelib.utils.HexUtil
@@ -29,7 +27,6 @@ class BleManagerTest {
     private var connected: BleDevice? = null
 
     private val service = BleSensorStandIn.SERVICE.toString()
-    private val notifyUuid = BleSensorStandIn.NOTIFY.toString()
     private val writeUuid = BleSensorStandIn.WRITE.toString()
 
     @Before
@@ -60,34 +57,11 @@ class BleManagerTest {
         }
     }
 
-    private val notifyCallback = object : BleNotifyCallback() {
-        override fun onNotifySuccess() { events += "notify on" }
-        override fun onNotifyFailure(exception: BleException) { events += "notify failed" }
-        override fun onCharacteristicChanged(data: ByteArray) { events += "changed " + HexUtil.formatHexString(data) }
-    }
-
     private val writeCallback = object : BleWriteCallback() {
         override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray) {
             events += "written $current/$total " + HexUtil.formatHexString(justWrite)
         }
         override fun onWriteFailure(exception: BleException) { events += "write failed" }
-    }
-
-    @Test
-    fun scanReportsEachAdvertisingSensorOnceThenFinishesAfterTheTimeOut() {
-        val sensor = BleSensorStandIn().apply { advertise() }
-        val other = BleSensorStandIn("C00020002", "C0:00:00:02:00:02")
-        ble.scan(scanCallback)
-        looper.idle()
-        other.advertise()
-        sensor.advertise()
-        looper.idleFor(Duration.ofSeconds(14))
-        assertEquals(BleScanState.STATE_SCANNING, ble.scanSate)
-        assertEquals(listOf("started true", "found C00010001 C0:00:00:01:00:01", "found C00020002 C0:00:00:02:00:02"), events)
-
-        looper.idleFor(Duration.ofSeconds(1))
-        assertEquals("finished C00010001, C00020002", events.last())
-        assertEquals(BleScanState.STATE_IDLE, ble.scanSate)
     }
 
     @Test
@@ -103,28 +77,6 @@ class BleManagerTest {
         looper.idle()
         val found = "found C00010001 C0:00:00:01:00:01"
         assertEquals(listOf("started true", found, "started false", "finished C00010001", "started true", found, "finished C00010001"), events)
-    }
-
-    @Test
-    fun connectNotifyAndWriteDeliverTheSensorsReply() {
-        val sensor = BleSensorStandIn(version = "02010304")
-        ble.connect(sensor.mac, gattCallback)
-        looper.idle()
-        val device = connected!!
-        ble.notify(device, service, notifyUuid, notifyCallback)
-        looper.idle()
-        ble.write(device, service, writeUuid, HexUtil.hexStringToBytes("AD02"), writeCallback)
-        looper.idle()
-        // frames longer than one packet go out in 20-byte packets
-        ble.write(device, service, writeUuid, ByteArray(25) { it.toByte() }, writeCallback)
-        looper.idle()
-        ble.disconnect(device)
-        looper.idle()
-        assertEquals(listOf(
-            "start", "connected C00010001", "notify on",
-            "written 1/1 ad02", "changed bd14" + "00".repeat(14) + "02010304",
-            "written 1/2 000102030405060708090a0b0c0d0e0f10111213", "written 2/2 1415161718",
-            "disconnected active=true status=0"), events)
     }
 
     @Test

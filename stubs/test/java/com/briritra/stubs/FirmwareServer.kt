@@ -38,8 +38,6 @@ class FirmwareServer(catalogueFile: File) {
         server.start()
     }
 
-    fun stop() = server.stop(0)
-
     private fun answer(exchange: HttpExchange, body: (HttpExchange) -> ByteArray?) {
         exchange.use {
             val bytes = if (refuse) null else body(it)

@@ -86,7 +86,6 @@ class StartApp {
             return shown
         }
 
-        /** Runs the main looper (and the app's threads meanwhile) until `done`, 30 s at most. */
         /** Runs the main looper until done, failing after timeoutMs with what state says. */
         fun runUntil(state: () -> Any? = { null }, timeoutMs: Long = 30_000, done: () -> Boolean) {
             val end = System.currentTimeMillis() + timeoutMs

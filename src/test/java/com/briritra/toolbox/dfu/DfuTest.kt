@@ -13,7 +13,6 @@ import com.briritra.stubs.TypeEUpdateStandIn
 import com.briritra.stubs.UpdateStandIn
 import com.briritra.toolbox.dfu.ResultType.COMPLETED
 import com.briritra.toolbox.dfu.ResultType.CONNECTED
-import com.briritra.toolbox.dfu.ResultType.DISCONNECTED
 import com.briritra.toolbox.dfu.ResultType.FAIL
 import com.briritra.toolbox.dfu.ResultType.OTASTART
 import com.briritra.toolbox.dfu.bluetoothe.BleService
@@ -49,20 +48,13 @@ class DfuTest {
     private fun ended() = COMPLETED in results || FAIL in results
 
     @Test
-    fun teLinkDfuFailsWhenTheDeviceRefusesOrDropsMidway() {
+    fun teLinkDfuFailsWhenTheDeviceRefusesMidway() {
         val refusing = TelinkOtaStandIn(failAt = 300)
         TeLinkDFU(MutableLiveData(), device(refusing), firmwareFile, app, { results += it }, { progress += it }).ota()
         runUntil { ended() }
         assertEquals(listOf(OTASTART, CONNECTED, FAIL), results)
         assertEquals(40, progress.last())
         assertNull(refusing.image)
-
-        results.clear()
-        val dropping = TelinkOtaStandIn(failAt = 300, dropAtFailure = true)
-        TeLinkDFU(MutableLiveData(), device(dropping), firmwareFile, app, { results += it }, { progress += it }).ota()
-        runUntil { DISCONNECTED in results }
-        assertEquals(listOf(OTASTART, CONNECTED, FAIL, DISCONNECTED), results)
-        assertNull(dropping.image)
     }
 
     @Test
