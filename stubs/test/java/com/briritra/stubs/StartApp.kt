@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -43,10 +44,10 @@ class StartApp {
     }
 
     companion object {
-        fun open(sensorNames: List<String>): MainActivity {
+        fun open(sensorNames: List<String>, controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java)): MainActivity {
             sensorNames.forEachIndexed { i, name -> BleSensorStandIn(name, "C0:00:00:00:00:%02X".format(i)).advertise() }
             awaitAppStart()
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+            val activity = controller.setup().visible().get()
             // the scan runs out (10 s) and the list is laid out
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
             return activity

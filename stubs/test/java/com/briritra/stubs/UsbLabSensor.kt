@@ -1,11 +1,11 @@
 // Stand-in for a lab sensor on a USB serial chip (a CH340: vendor 0x1A86, product 0x7523; bulk IN 0x82,
 // bulk OUT 0x02, interrupt IN 0x81), the device outside the program that LabUsbSerialPortDevice talks
-// to. plug() puts it on the bus (ShadowUsbManager), unplug() takes it off and sends the system's detach
-// broadcast. UsbLabSensor.Shadow, a UsbManager shadow, hands it each connection the app opens to it and
-// keeps the app's permission request for the user's answer (grantPermission). While plugged it runs
-// the serial protocol (SerialLabSensor) on a thread of its own: the app's bulk OUT writes come from the
-// connection's outgoing data stream, each frame goes to the app's bulk IN request (writeIncomingData)
-// as one packet: its bulk endpoints take 64-byte packets.
+// to. plug() puts it on the bus (ShadowUsbManager), unplug() takes it off; each sends the system's
+// attach or detach broadcast. UsbLabSensor.Shadow, a UsbManager shadow, hands it each connection the app
+// opens to it and keeps the app's permission request for the user's answer (grantPermission). While
+// plugged it runs the serial protocol (SerialLabSensor) on a thread of its own: the app's bulk OUT
+// writes come from the connection's outgoing data stream, each frame goes to the app's bulk IN request
+// (writeIncomingData) as one packet: its bulk endpoints take 64-byte packets.
 package com.briritra.stubs
 
 import android.app.PendingIntent
@@ -51,15 +51,19 @@ class UsbLabSensor(name: String, vararg probes: LabProbe) : SerialLabSensor(*pro
         thread(isDaemon = true, name = "UsbLabSensor ${device.deviceName}") {
             run({ connection?.let { outgoing(it) } }, { frame -> connection?.let { toApp(it, frame) } }) { plugged }
         }
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED)
     }
 
     fun unplug() {
         plugged = false
         sensors.remove(device.deviceName)
         shadowOf(usbManager()).removeUsbDevice(device)
-        RuntimeEnvironment.getApplication()
-            .sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
+        broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED)
     }
+
+    /** The system's attach or detach broadcast for this device. */
+    private fun broadcast(action: String) =
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(action).putExtra(UsbManager.EXTRA_DEVICE, device))
 
     /** The user allows the app the device on the system's dialog; false if the app asked nothing. */
     fun grantPermission(): Boolean {

@@ -122,7 +122,9 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface, USBHelper.
         LabUsbBaseDevice.createDevice(usbDevice, this)?.let { connectDevice(it) }
     }
 
-    override fun usbDeviceAttached(device: UsbDevice?) {}
+    override fun usbDeviceAttached(device: UsbDevice?) {
+        device?.let { connectUSBDevice(it) }
+    }
 
     override fun usbDeviceDetached(device: UsbDevice?) {
         device?.let { getDevice(it.deviceName) }?.let { disConnectDevice(it) }

@@ -83,12 +83,14 @@ class PhyweFragment : Fragment() {
     /** Check: the connected device is asked its version, the server is asked for it, the row shows the answer. */
     private fun observeCheck() {
         LabManager.getInstance().deviceChangedLive.observe(viewLifecycleOwner) {
-            if (it.isConnected && it.deviceID == phyweViewModel.checkDevice?.mac) phyweViewModel.getBiosVersion()
+            if (rowIs(2) && it.isConnected && it.deviceID == phyweViewModel.checkDevice?.mac) phyweViewModel.getBiosVersion()
         }
         phyweViewModel.deviceVersion.observe(viewLifecycleOwner) { version ->
+            if (!rowIs(2)) return@observe
             if (version.isEmpty()) checkFailed() else netViewModel.getCheckInfo(checkRequest(version))
         }
         netViewModel.checkResponse.observe(viewLifecycleOwner) { response: CheckResponse? ->
+            if (!rowIs(2)) return@observe
             when {
                 response == null -> checkFailed()
                 // a type-E update also needs the device's E child type
@@ -98,9 +100,18 @@ class PhyweFragment : Fragment() {
             }
         }
         netViewModel.checkForEResponse.observe(viewLifecycleOwner) { response: CheckResponse? ->
+            if (!rowIs(2)) return@observe
             if (response == null) checkFailed() else showCheck(response)
         }
     }
+
+    /**
+     * LiveData hand their last value to each new observer, e.g. after the screen is recreated: an
+     * answer counts only while the current row is still in the state that asked for it (2: checking,
+     * 4: updating).
+     */
+    private fun rowIs(status: Int) =
+        phyweViewModel.phyweDeviceListAdapter.getItemOrNull(phyweViewModel.currentPosition)?.status == status
 
     private fun checkRequest(version: String): CheckRequest {
         val device = phyweViewModel.checkDeviceInfo!!.bleDevice
@@ -118,7 +129,7 @@ class PhyweFragment : Fragment() {
 
     /** Update: the row's file is downloaded and flashed, the progress views show it running. */
     private fun observeUpdate() {
-        phyweViewModel.downloadFile.observe(viewLifecycleOwner) { download(it) }
+        phyweViewModel.downloadFile.observe(viewLifecycleOwner) { if (rowIs(4)) download(it) }
         val progress = binding.root.findViewById<View>(R.id.update_progress_layout)
         phyweViewModel.updateProgress.observe(viewLifecycleOwner) {
             progress.visibility = View.VISIBLE

@@ -43,10 +43,12 @@ class PhyweUpdateTest {
         server.refuse = false
     }
 
+    private val controller = Robolectric.buildActivity(MainActivity::class.java)
+
     private fun open(vararg sensors: BleSensorStandIn) {
         shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
         sensors.forEach { it.advertise() }
-        activity = StartApp.open(emptyList())
+        activity = StartApp.open(emptyList(), controller)
     }
 
     private fun row(name: String) = StartApp.row(activity, name)
@@ -84,6 +86,27 @@ class PhyweUpdateTest {
         assertTrue(progress.toString(), progress.size > 10)
         assertEquals("C00011234: firmware V01000300, 100 %", progress.last())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.update_progress_layout).visibility)
+    }
+
+    @Test
+    fun recreatingTheScreenAfterCheckOrUpdateAppliesNoOldAnswerAndFlashesNothingAgain() {
+        val sensor = BleSensorStandIn("C00011234", "C0:00:00:00:01:01").also { it.update = TelinkOtaStandIn() }
+        open(sensor)
+        fun recreate() {
+            // as on a rotation: the models and their last values stay, the new screen scans again
+            activity = controller.recreate().get()
+            val end = System.currentTimeMillis() + 2000
+            runUntil { System.currentTimeMillis() > end }
+            assertEquals(" |  | Check", row("C00011234"))
+        }
+        tap("C00011234")
+        recreate()
+        tap("C00011234")
+        tap("C00011234")
+        assertEquals("Firmware up to date : V01000300 |  | -", row("C00011234"))
+        val connects = sensor.connectAttempts
+        recreate()
+        assertEquals(connects, sensor.connectAttempts)
     }
 
     @Test
