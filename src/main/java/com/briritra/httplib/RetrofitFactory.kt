@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitFactory private constructor() {
 
-    private val mProductURL: String = "http://firmwareupdate.example"
+    private val mProductURL: String = "https://firmwareupdate.example"
     private val mTestURL: String = "http://192.168.91.107"
     val baseUrl: String = System.getProperty("firmware.server") ?: mProductURL
 

@@ -317,6 +317,7 @@ class DashBoard2View @JvmOverloads constructor(
             typedArray.getBoolean(R.styleable.DashBoardView_show_title_text, showTitleText)
         showValueText =
             typedArray.getBoolean(R.styleable.DashBoardView_show_value_text, showValueText)
+        typedArray.recycle()
     }
 
     private fun initPaint() {
@@ -375,18 +376,18 @@ class DashBoard2View @JvmOverloads constructor(
         radiusDial = radiusDial / 2
         mRealRadius = radiusDial - strokeWidthDial / 2
 
-        // Only one of offsetX and offsetY is set on each measure. The other keeps whatever value
-        // it had before.
+        // Only one of offsetX and offsetY is set on each measure. The other is reset to 0.
+        offsetX = 0
+        offsetY = 0
         if (measuredWidth - paddingLeft - paddingRight - (measuredHeight - paddingTop - paddingBottom) > 0) {
             offsetX = (measuredWidth - paddingLeft - paddingRight) / 2 - mRealRadius
         } else {
             offsetY = (measuredHeight - paddingTop - paddingBottom) / 2 - mRealRadius
         }
 
-        // The tick arc rectangle is inset by 25 px on the left, top and right but not at the
-        // bottom.
+        // The tick arc rectangle is inset by 25 px on each side.
         mRect = RectF(-mRealRadius + 25f, -mRealRadius + 25f, mRealRadius - 25f,
-            mRealRadius.toFloat())
+            mRealRadius - 25f)
         mOutSideRect = RectF(-mRealRadius.toFloat(), -mRealRadius.toFloat(), mRealRadius.toFloat(),
             mRealRadius.toFloat())
         // fitX runs while mRealRadius is still the fitted radius. The 10 px enlargement below
@@ -438,7 +439,7 @@ class DashBoard2View @JvmOverloads constructor(
         pointerPaint!!.strokeWidth = pointLineWidth.toFloat()
 
         // 单根刻度线宽度对应的角度
-        val anglePerLine = pointLineWidth * arcRoundRange / (Math.PI.toFloat() * radiusDial)
+        val anglePerLine = pointLineWidth * 180 / (Math.PI.toFloat() * radiusDial)
         canvas.rotate(270 - arcRoundRange * 0.5f + anglePerLine / 2)
         // Ticks 0 to 6 use the lower colour, ticks 7 to 13 the middle colour and ticks 14 to 20
         // the high colour.
@@ -541,9 +542,9 @@ class DashBoard2View @JvmOverloads constructor(
         pointerPath!!.moveTo(
             (mRealRadius - 2 * strokeWidthDial - 2 * spaceWidth).toFloat(), 0f
         ) // 此点为多边形的起点
-        pointerPath!!.lineTo((0).toFloat(), -dp2px(pointerWidth).toFloat())
-        pointerPath!!.lineTo((-dp2px(pointerWidth * 2)).toFloat(), 0f)
-        pointerPath!!.lineTo((0).toFloat(), dp2px(pointerWidth).toFloat())
+        pointerPath!!.lineTo((0).toFloat(), -pointerWidth.toFloat())
+        pointerPath!!.lineTo((-pointerWidth * 2).toFloat(), 0f)
+        pointerPath!!.lineTo((0).toFloat(), pointerWidth.toFloat())
         pointerPath!!.close() // 封闭
 
         // This filter changes the canvas itself, so it stays in effect for anything the same
