@@ -34,7 +34,7 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
         0xDF to 0x02,
         0xF8 to 0x07,
         0xD6 to 0xFF,
-        0xDA to 0xD02,
+        0xDA to 0x03,
         0xDB to 0x04,
         0xF0 to 0x09,
         0xFC to 0x1E,
@@ -275,7 +275,7 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
         val adpcmLen = buf[5].toInt() and 0xFF
         if (len < 4 || len > buf.size || 6 + adpcmLen / 2 * 2 > buf.size) return arrayOfNulls<CBData>(0)
         val index =
-            ((buf[len - 1].toInt() and 0xFF) shl 32) + ((buf[len - 2].toInt() and 0xFF) shl 16) + ((buf[len - 3].toInt() and 0xFF) shl 8) + (buf[len - 4].toInt() and 0xFF)
+            ((buf[len - 1].toInt() and 0xFF) shl 24) + ((buf[len - 2].toInt() and 0xFF) shl 16) + ((buf[len - 3].toInt() and 0xFF) shl 8) + (buf[len - 4].toInt() and 0xFF)
 
         val cbList = ArrayList<CBData?>()
         val arrayList = ArrayList<CBData?>()
@@ -410,7 +410,7 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
         val index: Int
         if (!isSingle) {
             if (len < 4 || len > buf.size) return listToArray(dataList)
-            index = ((buf[len - 1].toInt() and 0xFF) shl 32) + ((buf[len - 2].toInt() and 0xFF) shl 16) + ((buf[len - 3].toInt() and 0xFF) shl 8) + (buf[len - 4].toInt() and 0xFF)
+            index = ((buf[len - 1].toInt() and 0xFF) shl 24) + ((buf[len - 2].toInt() and 0xFF) shl 16) + ((buf[len - 3].toInt() and 0xFF) shl 8) + (buf[len - 4].toInt() and 0xFF)
         } else index = 0
 
         val avalCount = buf[2].toInt() and 0xFF
@@ -450,7 +450,7 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
                     data.channel = channel
                     data.setbUpSide(false)
                     val dBase = totalLenIndex + k * 4 + 2
-                    val d1 = ((buf[dBase + 3].toInt() and 0xFF) shl 32) + ((buf[dBase + 2].toInt() and 0xFF) shl 16) + ((buf[dBase + 1].toInt() and 0xFF) shl 8) + (buf[dBase].toInt() and 0xFF)
+                    val d1 = ((buf[dBase + 3].toInt() and 0xFF) shl 24) + ((buf[dBase + 2].toInt() and 0xFF) shl 16) + ((buf[dBase + 1].toInt() and 0xFF) shl 8) + (buf[dBase].toInt() and 0xFF)
                     data.addAdValue(d1)
                     if (!isSingle) data.currentIndex = (index - 1) * dataCount + k + 1
                     dataList.add(data)
@@ -633,7 +633,8 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
                 commandMap[deviceID] = CommandStitchingInfo(deviceID)
             }
             if (list == null) list = LinkedList<Byte>()
-            if (bufData != null) {
+            // the second pass only takes a new device's stored list; a known device's list got the bytes in the first
+            if (bufData != null && (i == 0 || list.isEmpty())) {
                 for (b in bufData) {
                     list.add(b)
                 }
@@ -651,7 +652,7 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
                     //排除不合理的长度值
                     if (count < 2) {
                         list.removeAt(j)
-                        if (list.size > j + 1) list.removeAt(j + 1)
+                        if (list.size > j) list.removeAt(j)
                         continue
                     }
                     //是否长度够满足需要

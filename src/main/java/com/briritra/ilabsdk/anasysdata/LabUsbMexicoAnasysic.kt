@@ -63,9 +63,10 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
             2 -> {
                 //设置采样间隔
                 val interval = intervalCMD
-                // The interval is a ready-made hex byte. Without one, "07" is used. The byte after
-                // it is not recomputed, so it stays "AB" whatever the interval is.
-                cmd = "A803" + (if (interval == null || interval.length < 1) "07" else interval) + "AB"
+                // The interval is a ready-made hex byte. Without one, "07" is used. The checksum
+                // follows it.
+                cmd = "A803" + (if (interval == null || interval.length < 1) "07" else interval)
+                cmd += getCRC(cmd)
             }
 
             3 ->                 //发送读取实时采样数据指令
@@ -121,10 +122,9 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                         //单位名
                         CmdSb.append(nameToStr(dataInfo.unit, 20))
 
-                        // The result of this branch stays only in CmdSb and is never assigned to
-                        // cmd, so id 125 ends with cmd empty.
                         var content = CmdSb.toString()
                         CmdSb.append(getCRC(content))
+                        cmd = CmdSb.toString()
                     } else {
                         val cmdSb = StringBuffer("A63F")
 
@@ -265,9 +265,8 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                 val cmdHex1_temp = if (cmdHex1.length == 1) "0$cmdHex1" else cmdHex1
                 val cmdHex2 = Integer.toHexString(0xff and command[1].toInt())
                 val cmdHex2_temp = if (cmdHex2.length == 1) "0$cmdHex2" else cmdHex2
-                // The checksum is C3 + 04 + both bytes, left un-masked. Inputs above 0x38 in total
-                // give three hex digits and a longer command.
-                val crc = (0xff and command[0].toInt()) + (0xff and command[1].toInt()) + 0xC7
+                // The checksum is the low byte of C3 + 04 + both bytes.
+                val crc = ((0xff and command[0].toInt()) + (0xff and command[1].toInt()) + 0xC7) and 0xff
                 val cmdCRC = Integer.toHexString(crc)
                 val cmdCRC_temp = if (cmdCRC.length == 1) "0$cmdCRC" else cmdCRC
                 cmd = "C304$cmdHex1_temp$cmdHex2_temp$cmdCRC_temp"
@@ -349,10 +348,9 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
             if (offset * 4 + 5 > buf.size) {
                 return
             }
-            // Same four-byte index layout as the B2 frame, at bytes 45..48; byte 48 shifted by 32
-            // adds into the low byte, because Int shifts wrap at 32.
+            // Same four-byte little-endian index layout as the B2 frame, at bytes 45..48.
             val index =
-                (buf[48].toInt() and 0xFF shl 32) + (buf[47].toInt() and 0xFF shl 16) + (buf[46].toInt() and 0xFF shl 8) + (buf[45].toInt() and 0xFF)
+                (buf[48].toInt() and 0xFF shl 24) + (buf[47].toInt() and 0xFF shl 16) + (buf[46].toInt() and 0xFF shl 8) + (buf[45].toInt() and 0xFF)
 
             val cbData = arrayOfNulls<CBData>(offset)
             for (i in 0 until offset) {
@@ -365,9 +363,9 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                 // gives 30..39.
                 cbDatum.currentIndex = i + index * offset
                 // Each sample takes four bytes from offset 5, read big-endian, unlike the
-                // little-endian index. The first byte shifted by 32 also adds into the low byte.
+                // little-endian index.
                 val ad =
-                    (buf[i * 4 + 5].toInt() and 0xFF shl 32) + (buf[i * 4 + 6].toInt() and 0xFF shl 16) + (buf[i * 4 + 7].toInt() and 0xFF shl 8) + (buf[i * 4 + 8].toInt() and 0xFF)
+                    (buf[i * 4 + 5].toInt() and 0xFF shl 24) + (buf[i * 4 + 6].toInt() and 0xFF shl 16) + (buf[i * 4 + 7].toInt() and 0xFF shl 8) + (buf[i * 4 + 8].toInt() and 0xFF)
                 cbDatum.addAdValue(ad)
                 cbData[i] = cbDatum
             }
@@ -574,8 +572,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
             // 包序号   1-255
             val index = buf[2].toInt() and 0xFF
             // CCD data comes in numbered packets. A packet whose index is not above the last
-            // stored one ends the set and sends it. That closing packet itself is not stored, and
-            // curCCD is not reset here.
+            // stored one ends the set and sends it, and starts the next set.
             if (curCCD == null) {
                 curCCD = CCDDataInfo()
                 curCCD!!.addData(index, buf)
@@ -584,6 +581,8 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
             } else {
                 //最后一包
                 val ccdSensor = CCDSensor(curCCD, 3)
+                curCCD = CCDDataInfo()
+                curCCD!!.addData(index, buf)
                 msgCallBack!!.disPatcherMsg(createDataMessage(0, ccdSensor))
                 return
             }
@@ -629,11 +628,9 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
             LogUtils.d("qwer存储b2数据", buf)
         }
 
-        // Index bytes 58..61, little-endian. Byte 61 is shifted by 32, and Int shifts use only the
-        // low five bits, so it lands like a shift of 0 and adds straight into the low byte instead
-        // of the top byte.
+        // Index bytes 58..61, little-endian.
         val index =
-            (buf[61].toInt() and 0xFF shl 32) + (buf[60].toInt() and 0xFF shl 16) + (buf[59].toInt() and 0xFF shl 8) + (buf[58].toInt() and 0xFF)
+            (buf[61].toInt() and 0xFF shl 24) + (buf[60].toInt() and 0xFF shl 16) + (buf[59].toInt() and 0xFF shl 8) + (buf[58].toInt() and 0xFF)
 
         val cbData = arrayOfNulls<CBData>(8)
 
@@ -728,8 +725,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
      */
     fun exchangeOrder(str: String): String {
         // This swaps three byte pairs, so "0A0B0C" becomes "0C0B0A". The input must be exactly 6
-        // hex digits: shorter hex from toHexString, such as "5", makes substring throw, and longer
-        // input keeps extra digits in the first part.
+        // hex digits, as trueFormToComplement gives them for len 3.
         val str2 = str.substring(4)
         val str3 = str.substring(2, 4)
         val str4 = str.substring(0, 2)
@@ -751,9 +747,8 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                 else ->{}
             }
         }
-        // There is no zero padding. Small values give fewer than six digits, which exchangeOrder
-        // relies on not happening.
-        return Integer.toHexString(data)
+        // Zero-padded to len bytes, e.g. 5 with len 3 gives "000005".
+        return conventHex(data, len * 2)
     }
 
     /**

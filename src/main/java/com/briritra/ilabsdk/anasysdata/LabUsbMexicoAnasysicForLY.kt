@@ -8,6 +8,7 @@ import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
 
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -16,6 +17,7 @@ class LabUsbMexicoAnasysicForLY(deviceMac: String, callBackLabMessage: CallBackL
     private val linkType = LINK_TYPE_BLUETOOTH
     val readBuffer: ByteBuffer = ByteBuffer.allocate(256)
     private val dataQueue: Queue<ByteArray> = ConcurrentLinkedQueue()
+    private val job: Job
 
     // Leading bytes accepted as the start of a frame; anything else resets the buffer
     private val cmdArray = mapOf(0xBD to 0xFF, 0xB2 to 0xFF, 0xB3 to 0xFF,
@@ -39,12 +41,12 @@ class LabUsbMexicoAnasysicForLY(deviceMac: String, callBackLabMessage: CallBackL
     }
 
     init {
-        // Reassembles queued chunks into 64-byte frames and hands them to the native parser
-        GlobalScope.launch {
+        // Reassembles queued chunks into 64-byte frames and hands them to the native parser, until release()
+        job = GlobalScope.launch {
             // The loop polls without suspending and exits only when the coroutine is cancelled.
             while (isActive) {
                 val packet = dataQueue.poll()
-                if (packet != null) {
+                if (packet != null) synchronized(this@LabUsbMexicoAnasysicForLY) {
                     // A buffer that doesn't start with an accepted lead byte is dropped before the
                     // new chunk is appended.
                     if ((readBuffer.position() > 0) && !cmdArray.contains(
@@ -70,9 +72,9 @@ class LabUsbMexicoAnasysicForLY(deviceMac: String, callBackLabMessage: CallBackL
                         readBuffer.clear()
                         continue
                     }
-                    // Only one 64-byte frame is sent per chunk. compact() keeps the tail at the
-                    // front, so 100 buffered bytes send 64 and keep 36.
-                    if (readBuffer.position() >= 64) {
+                    // Every whole 64-byte frame is sent. compact() keeps the tail at the front, so
+                    // 100 buffered bytes send 64 and keep 36.
+                    while (readBuffer.position() >= 64) {
                         val array = ByteArray(64)
                         readBuffer.flip()
                         readBuffer.get(array, 0, array.size)
@@ -94,6 +96,11 @@ class LabUsbMexicoAnasysicForLY(deviceMac: String, callBackLabMessage: CallBackL
 
     override fun getCmdPacketStr(cmdType: Int, command: ByteArray?): String {
         return ""
+    }
+
+    /** Stops the reassembly once the device is done with this parser. */
+    fun release() {
+        job.cancel()
     }
 
     fun parserDataPacket(buf: ByteArray) {

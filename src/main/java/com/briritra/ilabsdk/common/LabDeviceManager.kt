@@ -98,7 +98,7 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface, USBHelper.
             return
         }
         connectDevice(
-            if (bleDevice.name.startsWith("LY")) {
+            if (bleDevice.name?.startsWith("LY") == true) {
                 LabBleLYDevice.create(bleDevice, this)
             } else {
                 LabBleDevice.create(bleDevice, this)
@@ -265,14 +265,15 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface, USBHelper.
     /**
      * Batches sensor lists that arrive within about 100 ms into one post. When no flush job is
      * running, a new one is started and the map is cleared, so the first list of a batch starts
-     * from empty. Later lists in the same window are merged in, and the job posts the whole map
-     * after the delay.
+     * from empty. Later lists in the same window are merged in, and the job posts a copy of the
+     * whole map after the delay.
      */
+    @Synchronized
     fun disPatcherSensor(sensorList: ArrayList<LabRealSensorInfo>) {
         if (!job.isActive) {
             job = GlobalScope.launch(block = {
                 delay(100)
-                realSensorListLiveData.postValue(realSensorInfoMap)
+                realSensorListLiveData.postValue(ConcurrentHashMap(realSensorInfoMap))
             }, context = Dispatchers.Default)
             realSensorInfoMap.clear()
         }
@@ -349,7 +350,7 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface, USBHelper.
                 }
             }
             if (hasChange) {
-                realSensorListLiveData.postValue(realSensorInfoMap)
+                realSensorListLiveData.postValue(ConcurrentHashMap(realSensorInfoMap))
             }
         } else {
             val iterator = sensorInfoMap.entries.iterator()

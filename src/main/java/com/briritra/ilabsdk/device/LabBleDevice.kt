@@ -27,7 +27,7 @@ class LabBleDevice private constructor(val bleDevice: BluetoothDevice, msgCallBa
     var UUID_WRITE: String = uuid_write_list[1]
 
     init {
-        mDeviceInfo = LabDeviceInfo(bleDevice.name, bleDevice.address, 2, null)
+        mDeviceInfo = LabDeviceInfo(bleDevice.name ?: "", bleDevice.address, 2, null)
         anasysic = LabBLEDataAnasysic(msgCallBack)
     }
 

@@ -40,6 +40,7 @@ class LabBleLYDevice private constructor(val bleDevice: BluetoothDevice, msgCall
             override fun onStartConnect() {}
 
             override fun onConnectFail(bleDevice: BleDevice, exception: BleException) {
+                anasysic.release()
                 disConnect()
             }
 
@@ -68,6 +69,7 @@ class LabBleLYDevice private constructor(val bleDevice: BluetoothDevice, msgCall
 
             override fun onDisConnected(isActiveDisConnected: Boolean, device: BleDevice, gatt: BluetoothGatt, status: Int) {
                 if (mDeviceInfo.connectState != LabConstants.STATE_DIS_CONNECT) {
+                    anasysic.release()
                     disConnect()
                 }
             }
@@ -80,6 +82,7 @@ class LabBleLYDevice private constructor(val bleDevice: BluetoothDevice, msgCall
      * 主动断开连接
      */
     override fun disConnectDevice(): Boolean {
+        anasysic.release()
         disConnect()
         BleManager.getInstance().disconnect(mDevice)
         return true

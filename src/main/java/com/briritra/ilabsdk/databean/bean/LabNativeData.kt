@@ -48,7 +48,7 @@ class LabNativeData {
                 ", virtualChannel=" + virtualChannel +
                 ", similarSensorIdx=" + similarSensorIdx +
                 ", index=" + index +
-                ", adValueList=" + adValueList +
+                ", adValueList=" + adValueList.contentToString() +
                 ", bUpSide=" + bUpSide +
                 ", deviceID='" + deviceID + '\'' +
                 ", collectedTime=" + collectedTime +

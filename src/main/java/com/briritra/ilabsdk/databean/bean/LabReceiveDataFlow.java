@@ -29,4 +29,16 @@ public class LabReceiveDataFlow {
         this.datas = datas;
         this.length = length;
     }
+
+    public LabDeviceInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public byte[] getDatas() {
+        return datas;
+    }
+
+    public int getLength() {
+        return length;
+    }
 }
