@@ -1,7 +1,7 @@
 // Stand-in for a PHYWE BLE sensor, the device outside the program that the BLE jobs talk to. Driven
 // through Robolectric's Bluetooth shadows: it advertises under its name, offers the service and
-// characteristics that dfu/DFUDevice.kt and dfu/UARTBleDevice.kt look for, and answers each packet
-// written to it with a notification (`answer`, pluggable; by default the sensor's reply to AD02).
+// characteristics that dfu/DFUDevice.kt and dfu/UARTBleDevice.kt look for (or others, `uuids`), and
+// answers each packet written to it with a notification (`answer`, pluggable; by default the sensor's reply to AD02).
 // It can also notify on its own (`send`), refuse connections or drop the current one. A sensor given
 // an `update` part also offers that part's service and takes a firmware update through it
 // (UpdateStandIn).
@@ -38,6 +38,9 @@ class BleSensorStandIn(
 
     /** Firmware-update side of the sensor (Telink OTA, type E, Nordic DFU); null: none. */
     var update: UpdateStandIn? = null
+
+    /** Its service, notify and write characteristics. */
+    var uuids = listOf(SERVICE, NOTIFY, WRITE)
 
     /** Refuses every connection attempt (GATT error 133), as a sensor out of reach does. */
     var refuse = false
@@ -97,11 +100,11 @@ class BleSensorStandIn(
             main.post { app.onConnectionStateChange(g, 133, BluetoothProfile.STATE_DISCONNECTED) }
             return
         }
-        val notify = BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        val notify = BluetoothGattCharacteristic(uuids[1], BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
         notify.addDescriptor(BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE))
-        val service = BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        val service = BluetoothGattService(uuids[0], BluetoothGattService.SERVICE_TYPE_PRIMARY)
         service.addCharacteristic(notify)
-        service.addCharacteristic(BluetoothGattCharacteristic(WRITE,
+        service.addCharacteristic(BluetoothGattCharacteristic(uuids[2],
             BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
             BluetoothGattCharacteristic.PERMISSION_WRITE))
         shadow.addDiscoverableService(service)

@@ -293,7 +293,7 @@ public class SendCommandInfo implements Serializable {
 	 * 
 	 *
 	 */
-	private class BleNameInfo {
+	private class BleNameInfo implements Serializable {
 		/** 蓝牙新名称地址 */
 		private String address;
 		/** 新名称 */
@@ -318,7 +318,7 @@ public class SendCommandInfo implements Serializable {
 	 * 
 	 *
 	 */
-	private class DefaultOfflineExp {
+	private class DefaultOfflineExp implements Serializable {
 
 		private String durationStr = "";
 		private String frequencyStr = "";
@@ -358,7 +358,7 @@ public class SendCommandInfo implements Serializable {
 	 * 定时实验信息
 	 *
 	 */
-	private class TimingExpInfo {
+	private class TimingExpInfo implements Serializable {
 
 		private String startTimeStr = "";
 		private String durationStr = "";

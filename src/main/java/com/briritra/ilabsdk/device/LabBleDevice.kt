@@ -50,8 +50,8 @@ class LabBleDevice private constructor(val bleDevice: BluetoothDevice, msgCallBa
                 disConnect()
             }
 
-            // Read and write UUIDs are taken from whichever listed characteristic the device
-            // offers; UUID_SERVER stays at the default index 1 and is not updated from the scan.
+            // Service, read and write UUIDs are taken from whichever listed service and
+            // characteristics the device offers.
             override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
                 mDevice = bleDevice
                 mDeviceInfo.device = bleDevice.device
@@ -59,6 +59,7 @@ class LabBleDevice private constructor(val bleDevice: BluetoothDevice, msgCallBa
                 // When several listed characteristics match, the last one found is kept.
                 gatt.services.forEach { service ->
                     if (uuid_service_list.contains(service.uuid.toString())) {
+                        UUID_SERVER = service.uuid.toString()
                         val characteristics = service.characteristics
                         characteristics.forEach { c ->
                             if (uuid_read_list.contains(c.uuid.toString())) {
@@ -75,12 +76,14 @@ class LabBleDevice private constructor(val bleDevice: BluetoothDevice, msgCallBa
                     bleDevice, UUID_SERVER, UUID_READ,
                     object : BleNotifyCallback() {
                         // The device counts as connected only once notifications are on, not when
-                        // the GATT link comes up; if enabling them fails, the state stays 2.
+                        // the GATT link comes up; if enabling them fails, the link is dropped.
                         override fun onNotifySuccess() {
                             connected()
                         }
 
-                        override fun onNotifyFailure(exception: BleException) {}
+                        override fun onNotifyFailure(exception: BleException) {
+                            disConnectDevice()
+                        }
                         override fun onCharacteristicChanged(data: ByteArray) {
                             anasysic.parserDataPacket(data, mDeviceInfo.deviceMac,2)
                         }
@@ -92,9 +95,10 @@ class LabBleDevice private constructor(val bleDevice: BluetoothDevice, msgCallBa
                 isActiveDisConnected: Boolean, bleDevice: BleDevice,
                 gatt: BluetoothGatt, status: Int
             ) {
-                // mDevice is set only in onConnectSuccess, so this assumes a disconnect follows a
-                // successful connect.
-                sendMessage(5, mDevice!!.mac)
+                // A disconnect already reported by disConnectDevice is not reported again.
+                if (mDeviceInfo.connectState != 0) {
+                    disConnect()
+                }
             }
         })
     }

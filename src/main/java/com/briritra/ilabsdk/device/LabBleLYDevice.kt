@@ -58,7 +58,9 @@ class LabBleLYDevice private constructor(val bleDevice: BluetoothDevice, msgCall
                         connected()
                     }
 
-                    override fun onNotifyFailure(exception: BleException) {}
+                    override fun onNotifyFailure(exception: BleException) {
+                        disConnectDevice()
+                    }
 
                     override fun onCharacteristicChanged(data: ByteArray) {
                         anasysic.parserDataPacket(data)

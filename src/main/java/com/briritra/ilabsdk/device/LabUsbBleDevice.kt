@@ -10,6 +10,7 @@ import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbManager
 import android.hardware.usb.UsbRequest
+import android.os.Build
 import com.blankj.utilcode.util.LogUtils
 import com.briritra.ilabsdk.LabManager
 import com.briritra.ilabsdk.anasysdata.LabBLEDataAnasysic
@@ -36,7 +37,7 @@ class LabUsbBleDevice : LabUsbBaseDevice {
     private var usbEpIn: UsbEndpoint? = null
     private var usbEpOut: UsbEndpoint? = null
 
-    private val dataProcessThread by lazy { UsbDeviceDataProcessThread() }
+    private var dataProcessThread = UsbDeviceDataProcessThread()
     private var anasysic: LabBLEDataAnasysic
 
     private constructor(usbDevice: UsbDevice,msgCallBack: CallBackLabMessage) : super(msgCallBack) {
@@ -69,9 +70,16 @@ class LabUsbBleDevice : LabUsbBaseDevice {
                 connect(it)
             } else {
                 val usbFilter = IntentFilter(ACTION_USB_PERMISSION)
-                LabManager.getInstance().context!!.registerReceiver(mUsbPermissionReceiver, usbFilter)
+                val context = LabManager.getInstance().context!!
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.registerReceiver(mUsbPermissionReceiver, usbFilter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    context.registerReceiver(mUsbPermissionReceiver, usbFilter)
+                }
+                // The system fills in the device and the grant flag, so the intent is mutable.
                 val PendingIntent = PendingIntent.getBroadcast(
-                    LabManager.getInstance().context, 0, Intent(ACTION_USB_PERMISSION), 0)
+                    context, 0, Intent(ACTION_USB_PERMISSION).setPackage(context.packageName),
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
                 usbManager?.requestPermission(it, PendingIntent)
             }
         }
@@ -131,12 +139,13 @@ class LabUsbBleDevice : LabUsbBaseDevice {
 
         try {
             // The device is opened and claimed a second time here, and this new connection
-            // replaces the one checked above. The read thread and writeCmd use this one.
+            // replaces the one checked above, which is closed first. The read thread and writeCmd
+            // use this one.
+            mDeviceConnection?.close()
             mDeviceConnection = usbManager?.openDevice(mUsbDevice)
             mDeviceConnection?.claimInterface(usbInterface, true)
-            // The thread is created lazily and started here. A Thread can only be started once, so
-            // a second connect on the same object throws, and the catch below swallows it before
-            // connected() runs.
+            // A Thread can only be started once, so each connection gets a new read thread.
+            dataProcessThread = UsbDeviceDataProcessThread()
             dataProcessThread.start()
             connected()
         } catch (e: Exception) {
@@ -172,17 +181,18 @@ class LabUsbBleDevice : LabUsbBaseDevice {
         // interleave bulk transfers. The 100 ms timeout bounds each write.
         synchronized(connection) {
             if (mDeviceInfo != null) {
-                mDeviceConnection!!.bulkTransfer(
+                connection.bulkTransfer(
                     usbEpOut, cmdByte, cmdByte.size, 100)
             }
         }
     }
 
     private inner class UsbDeviceDataProcessThread : Thread() {
+        @Volatile
         private var running = true
         override fun run() {
-            // running is set from another thread without volatile, so the stop may not be seen at
-            // once. The loop also stays blocked in requestWait until a request completes.
+            // running is set from another thread, hence volatile. The loop stays blocked in
+            // requestWait until a request completes.
             while (running) {
 
                 readData()
@@ -205,14 +215,17 @@ class LabUsbBleDevice : LabUsbBaseDevice {
         // A new 64-byte buffer and UsbRequest are made on every read. The whole array is parsed
         // whatever the real transfer length was.
         val buffer: ByteBuffer = ByteBuffer.allocate(READ_BYTE_SIZE)
+        // A disconnect may close and drop the connection at any time, so this read keeps the one
+        // it started with and ends once there is none.
+        val connection = mDeviceConnection ?: return
         val request = UsbRequest()
-        request.initialize(mDeviceConnection, usbEpIn)
+        request.initialize(connection, usbEpIn)
         val status =
             request.queue(buffer, READ_BYTE_SIZE)
         if (status) {
             // requestWait blocks until some queued request completes, so the loop sleeps here
             // until data arrives.
-            val response = mDeviceConnection?.requestWait() ?: return
+            val response = connection.requestWait() ?: return
 
 
             // Only completions from the IN endpoint are parsed; the request is closed in either

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
+import android.os.Build
 
 import com.common.AbstractWorkerThread
 import com.common.felhr.deviceids.CH375DeviceIds
@@ -85,10 +86,16 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
         }
         val intent = IntentFilter(ACTION_USB_PERMISSION)
         val application = LabManager.getInstance().context
-        application!!.registerReceiver(mUsbPermissionReceiver, intent)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application!!.registerReceiver(mUsbPermissionReceiver, intent, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            application!!.registerReceiver(mUsbPermissionReceiver, intent)
+        }
         // The broadcast carries the chosen device and the grant flag, which mUsbPermissionReceiver
-        // reads back.
-        val packageIntent = PendingIntent.getBroadcast(LabManager.getInstance().context, 0, Intent(ACTION_USB_PERMISSION), 0)
+        // reads back; the system fills them in, so the intent is mutable (and names this app).
+        val packageIntent = PendingIntent.getBroadcast(LabManager.getInstance().context, 0,
+            Intent(ACTION_USB_PERMISSION).setPackage(application.packageName),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
         getUsbManager()?.requestPermission(mUsbDevice, packageIntent)
 
     }
@@ -128,11 +135,16 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
                 it.setParity(UsbSerialInterface.PARITY_NONE)
                 it.setFlowControl(UsbSerialInterface.FLOW_CONTROL_OFF)
                 it.read(mCallback)
-                // ReadThread is a single instance built with the object, so it is started here
-                // once per connection.
+                // A Thread can only be started once, so each connection gets a new ReadThread.
+                readThread = ReadThread()
                 readThread.start()
+                return
             }
         }
+        // No serial device or a failed open: the connection is closed and the device reported
+        // disconnected, so it can be connected again.
+        getMDeviceConnection()?.close()
+        disConnect()
     }
 
     private val mCallback = object : UsbSerialInterface.UsbReadCallback {
@@ -176,8 +188,8 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
                 // The stop-collect command is given 100 ms to be written before the port closes
                 // underneath it.
                 delay(100)
-                serialPort!!.close()
-                serialPort!!.syncClose()
+                serialPort?.close()
+                serialPort?.syncClose()
             }
             disConnect()
             readThread.stopThread()

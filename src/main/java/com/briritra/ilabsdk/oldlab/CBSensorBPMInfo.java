@@ -20,8 +20,8 @@ public class CBSensorBPMInfo implements Serializable {
 
 	/**
 	 * setDecimal runs first so that multiple is already scaled before the map and limits use it.
-	 * For example, decimal 2 gives multiple 100, and a value of 1.234 is stored as 123 because the
-	 * int cast truncates.
+	 * For example, decimal 2 gives multiple 100, and a value of 1.234 is stored as 123, rounded to
+	 * the nearest unit.
 	 */
 	public void setMorePointInfo(double minValue, double maxValue, int offset, int decimal, LinkedHashMap<Integer, Double> adValueMap) {
 		this.offset = offset;
@@ -29,10 +29,10 @@ public class CBSensorBPMInfo implements Serializable {
 		for (Integer key : adValueMap.keySet()) {
 			// This throws if the map holds a null value. Keys already in adValuesMap are kept
 			// unless a new entry overwrites them.
-			adValuesMap.put(key, (int) (adValueMap.get(key) * multiple));
+			adValuesMap.put(key, (int) Math.round(adValueMap.get(key) * multiple));
 		}
-		this.minValue = (int) (minValue * multiple);
-		this.maxValue = (int) (maxValue * multiple);
+		this.minValue = (int) Math.round(minValue * multiple);
+		this.maxValue = (int) Math.round(maxValue * multiple);
 	}
 
 	public int getOffset() {
@@ -68,8 +68,8 @@ public class CBSensorBPMInfo implements Serializable {
 			int decimal, LinkedHashMap<Integer, Integer> adValuesMap) {
 		this.offset = offset;
 		setDecimal(decimal);
-		this.minValue = (int) (minValue * multiple);
-		this.maxValue = (int) (maxValue * multiple);
+		this.minValue = (int) Math.round(minValue * multiple);
+		this.maxValue = (int) Math.round(maxValue * multiple);
 		this.adValuesMap = adValuesMap;
 	}
 

@@ -112,12 +112,9 @@ public class CBSensorInfo extends AbstractSensor implements Cloneable {
 			paramList.get(index).setMultiple(value);
 	}
 
-	/**
-	 * Despite its name, this sets the offset and not the decimal.
-	 */
-	public void setDecimalByIndex(int index, int offset) {
+	public void setDecimalByIndex(int index, int decimal) {
 		if (paramList.size() > index)
-			paramList.get(index).setOffset(offset);
+			paramList.get(index).setDecimal(decimal);
 	}
 
 	public void setVirtualChannel(int virtualChannel) {
@@ -174,12 +171,11 @@ public class CBSensorInfo extends AbstractSensor implements Cloneable {
 		return paramList.get(index).getK();
 	}
 
-	/**
-	 * There is no BPM branch, so a BPM-only sensor falls through to paramList.
-	 */
 	public int getDefaultOffset() {
 		if (isMorePoint) {
 			return morePointInfoList.get(0).getOffset();
+		} else if (isBPMModel) {
+			return bpmInfoList.get(0).getOffset();
 		}
 		return paramList.get(0).getOffset();
 	}
@@ -264,15 +260,14 @@ public class CBSensorInfo extends AbstractSensor implements Cloneable {
 	}
 
 	/**
-	 * In the special modes the int limit is widened to a double, and it is not a separate real
-	 * value.
+	 * In the special modes the limit is stored scaled by the multiple, so it is divided back.
 	 */
 	public double getDefaultRealMaxValue() {
 
 		if (isMorePoint)
-			return morePointInfoList.get(0).getMaxValue();
+			return morePointInfoList.get(0).getMaxValue() * 1.0 / morePointInfoList.get(0).getMultiple();
 		else if (isBPMModel)
-			return bpmInfoList.get(0).getMaxValue();
+			return bpmInfoList.get(0).getMaxValue() * 1.0 / bpmInfoList.get(0).getMultiple();
 		return paramList.get(0).getRealMaxValue();
 	}
 
@@ -282,9 +277,9 @@ public class CBSensorInfo extends AbstractSensor implements Cloneable {
 
 	public double getDefaultRealMinValue() {
 		if (isMorePoint)
-			return morePointInfoList.get(0).getMinValue();
+			return morePointInfoList.get(0).getMinValue() * 1.0 / morePointInfoList.get(0).getMultiple();
 		else if (isBPMModel)
-			return bpmInfoList.get(0).getMinValue();
+			return bpmInfoList.get(0).getMinValue() * 1.0 / bpmInfoList.get(0).getMultiple();
 		return paramList.get(0).getRealMinValue();
 	}
 

@@ -33,11 +33,11 @@ public class CBSensorMorePointInfo implements Serializable{
 		setDecimal(decimal);
 		Set<Integer> keys = bdValuesMap.keySet();
 		for(Integer key : keys){
-			// The cast truncates toward zero, so 1.259 with multiple 100 becomes 125, not 126.
-			adValuesMap.put(key, (int)(bdValuesMap.get(key) * multiple));
+			// Rounded to the nearest unit, so 1.259 with multiple 100 becomes 126.
+			adValuesMap.put(key, (int) Math.round(bdValuesMap.get(key) * multiple));
 		}
-		minValue = (int) (lowValue * multiple);
-		maxValue = (int) (highValue * multiple);
+		minValue = (int) Math.round(lowValue * multiple);
+		maxValue = (int) Math.round(highValue * multiple);
 	}
 	
 	public int getOffset() {
@@ -71,8 +71,8 @@ public class CBSensorMorePointInfo implements Serializable{
 		//大小点重新设置
 		minValue = minValue * multiple;
 		maxValue = maxValue * multiple;
-		this.minValue = (int) minValue;
-		this.maxValue = (int) maxValue;
+		this.minValue = (int) Math.round(minValue);
+		this.maxValue = (int) Math.round(maxValue);
 		// The caller's map is kept by reference, so later changes to it show up here.
 		this.adValuesMap = adValuesMap;
 	}

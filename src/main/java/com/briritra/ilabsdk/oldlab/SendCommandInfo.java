@@ -167,7 +167,7 @@ public class SendCommandInfo implements Serializable {
 	 * Builds a 14-byte hex suffix in the order start time (6 bytes), duration (3 bytes), frequency
 	 * (1 byte).
 	 */
-	private class TimingExpInfo {
+	private class TimingExpInfo implements Serializable {
 		private String startTimeStr = ""; //开始时间
 		private String durationStr = ""; //时长
 		private String frequencyStr = ""; //频率
@@ -211,7 +211,7 @@ public class SendCommandInfo implements Serializable {
 	/**
 	 * Same layout as the timed suffix, but the 6-byte start time is filled with FF.
 	 */
-	private class DefaultOfflineExp {
+	private class DefaultOfflineExp implements Serializable {
 		private String durationStr = ""; //时长
 		private String frequencyStr = ""; //频率
 
@@ -237,7 +237,7 @@ public class SendCommandInfo implements Serializable {
 
 	}
 
-	private class BleNameInfo {
+	private class BleNameInfo implements Serializable {
 		private String name;
 		private String address;
 

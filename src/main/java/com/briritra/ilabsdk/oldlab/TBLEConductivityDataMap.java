@@ -116,6 +116,7 @@ public class TBLEConductivityDataMap extends TBaseSensorMap {
 					tempAD.add(Double.parseDouble(value));
 				}
 			}
+			br.close();
 			fis = asset.open(UVar.iniFilePath + File.separator + id + ".dat");
 			br = new BufferedReader(new InputStreamReader(fis));
 			line = null;
@@ -135,8 +136,8 @@ public class TBLEConductivityDataMap extends TBaseSensorMap {
 					doLowValueList.add(Double.parseDouble(lowValue));
 				}
 			}
-			// Only the second reader is closed; an IOException is printed and leaves the tables
-			// partly filled.
+			// Each reader is closed once read; an IOException is printed, leaves the tables partly
+			// filled and the reader open.
 			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -165,6 +165,7 @@ public class TDoSensorDataMap extends TBaseSensorMap
 					this.tempAD.add(Double.parseDouble(subStrY));
 				}
 			}
+			reader.close();
 			// now read <id>.dat
 			input = am.open(UVar.iniFilePath + File.separator + this.id + ".dat");
 			reader = new BufferedReader(new InputStreamReader(input));

@@ -58,10 +58,10 @@ public class THRespirationSensorDataMaps extends TBaseSensorMap{
 		// AD = (value/0.2)^2 * 1.293/(k * 2)
 		double k = getKValue();
 		int ret = 2048;
-		// Returns 2048 only when k is 0. The result is relative to zero, not to the offset.
+		// Returns 2048 only when k is 0. The sign and the offset of mapRealValue are restored.
 		if(k != 0)
 		{
-			ret = (int) Math.round((value/0.2)*(value/0.2)*1.293/ (k * 2));
+			ret = (int) Math.round(Math.signum(value)*(value/0.2)*(value/0.2)*1.293/ (k * 2) + super.getDefaultSensorOffSet());
 		}
 		return ret;
 	}

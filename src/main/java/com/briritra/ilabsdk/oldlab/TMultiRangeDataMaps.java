@@ -70,7 +70,7 @@ public class TMultiRangeDataMaps extends TBaseSensorMap {
 		// Falls back to 2048 when K is 0.
 		int AD = 2048;
         if(getDefaultSensorK() != 0){
-        	AD = (int)Math.round((realValue - getDefaultSensorLowValue()) / getDefaultSensorK());
+        	AD = (int)Math.round((realValue * getDefaultSensorMultiple() - getDefaultSensorLowValue()) / getDefaultSensorK() + getDefaultSensorOffSet());
         }
 		return AD;
 	}

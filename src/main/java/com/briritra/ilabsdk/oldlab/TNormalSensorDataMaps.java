@@ -29,7 +29,7 @@ public class TNormalSensorDataMaps extends TBaseSensorMap {
 	public int realValueToAD(double realValue) {
 		int AD = 2048;
         if(getDefaultSensorK() != 0){
-        	AD = (int)Math.round((realValue - getDefaultSensorLowValue()) / getDefaultSensorK());
+        	AD = (int)Math.round((realValue * getDefaultSensorMultiple() - getDefaultSensorLowValue()) / getDefaultSensorK() + getDefaultSensorOffSet());
         }
 		return AD;
 	}

@@ -22,8 +22,8 @@ public class TRotaryMotionDataMap extends TBaseSensorMap {
 	}
 	
 	public int realValueToAD(double value){
-		// This is a truncating cast, not rounding, so 12.349 becomes 1234.
-		int realValue = (int)(value * 100);
+		// Rounded to the nearest code, so 0.29 becomes 29 and 12.349 becomes 1235.
+		int realValue = (int) Math.round(value * 100);
 		return realValue;
 	}
 }

@@ -69,9 +69,8 @@ public class TSalinitySensorDataMaps extends TKSTemperatureSensorDataMaps {
 					mV += va.get(startIndex);
 					realValue = mV;
 				} else {
-					// For equal scaled codes, the value itself is scaled by tableK, unlike the
-					// interpolated branch.
-					realValue = tableK * va.get(startIndex);
+					// For equal codes the segment's table value is taken as it is.
+					realValue = va.get(startIndex);
 				}
 			}
 		}
