@@ -1,6 +1,7 @@
 // Stand-in for a PHYWE BLE sensor, the device outside the program that the BLE jobs talk to. Driven
 // through Robolectric's Bluetooth shadows: it advertises under its name, offers the service and
-// characteristics that dfu/DFUDevice.kt and dfu/UARTBleDevice.kt look for, and answers each packet
+// characteristics that dfu/DFUDevice.kt and dfu/UARTBleDevice.kt look for (by default the second
+// listed; `uart` takes another), and answers each packet
 // written to it with a notification (`answer`, pluggable; by default the sensor's reply to AD02).
 // It can also notify on its own (`send`), refuse connections or drop the current one. A sensor given
 // an `update` part also offers that part's service and takes a firmware update through it
@@ -30,6 +31,8 @@ class BleSensorStandIn(
     val mac: String = "C0:00:00:01:00:01",
     /** Firmware (BIOS) version: 4 bytes as 8 hex digits. */
     var version: String = "01000203",
+    /** UART service, notify and write characteristic; one characteristic does both when they are equal. */
+    private val uart: List<UUID> = listOf(SERVICE, NOTIFY, WRITE),
 ) {
     /** Reply to one written packet, sent as a notification while they are enabled; null: no reply. */
     var answer: (ByteArray) -> ByteArray? = { frame ->
@@ -41,6 +44,8 @@ class BleSensorStandIn(
 
     /** Refuses every connection attempt (GATT error 133), as a sensor out of reach does. */
     var refuse = false
+    /** Refuses to enable notifications, as a sensor whose UART characteristic can't notify does. */
+    var refuseNotify = false
     var connectAttempts = 0
         private set
 
@@ -97,15 +102,16 @@ class BleSensorStandIn(
             main.post { app.onConnectionStateChange(g, 133, BluetoothProfile.STATE_DISCONNECTED) }
             return
         }
-        val notify = BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        val (serviceId, notifyId, writeId) = uart
+        val writes = BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+        val notify = BluetoothGattCharacteristic(notifyId, BluetoothGattCharacteristic.PROPERTY_NOTIFY or
+            (if (writeId == notifyId) writes else 0), if (writeId == notifyId) BluetoothGattCharacteristic.PERMISSION_WRITE else 0)
         notify.addDescriptor(BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE))
-        val service = BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        val service = BluetoothGattService(serviceId, BluetoothGattService.SERVICE_TYPE_PRIMARY)
         service.addCharacteristic(notify)
-        service.addCharacteristic(BluetoothGattCharacteristic(WRITE,
-            BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
-            BluetoothGattCharacteristic.PERMISSION_WRITE))
+        if (writeId != notifyId) service.addCharacteristic(BluetoothGattCharacteristic(writeId, writes, BluetoothGattCharacteristic.PERMISSION_WRITE))
         shadow.addDiscoverableService(service)
-        shadow.allowCharacteristicNotification(notify)
+        if (!refuseNotify) shadow.allowCharacteristicNotification(notify)
         update?.let { part ->
             shadow.addDiscoverableService(part.service)
             part.service.characteristics.filter { it.properties and BluetoothGattCharacteristic.PROPERTY_NOTIFY != 0 }
@@ -166,5 +172,10 @@ class BleSensorStandIn(
         val NOTIFY: UUID = UUID.fromString("00001524-1212-efde-1523-785feabcd123")
         val WRITE: UUID = UUID.fromString("00001525-1212-efde-1523-785feabcd123")
         private val CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+
+        /** The other listed UART services (`uart`): Microchip's, and HM-10's with one characteristic. */
+        val MICROCHIP = listOf("49535343-FE7D-4AE5-8FA9-9FAFD205E455", "49535343-1E4D-4BD9-BA61-23C647249616",
+            "49535343-8841-43F4-A8D4-ECBE34729BB3").map(UUID::fromString)
+        val HM10 = listOf("0000ffe0", "0000ffe1", "0000ffe1").map { UUID.fromString("$it-0000-1000-8000-00805f9b34fb") }
     }
 }

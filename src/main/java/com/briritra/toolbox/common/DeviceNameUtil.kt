@@ -249,7 +249,7 @@ object DeviceNameUtil {
         ),
         LabDeviceNameBean(
             "C0016",
-            "色度&amp;浊度",
+            "色度&浊度",
             "Colorimeter",
             "Colorimeter",
             "Colorimeter",
@@ -670,7 +670,7 @@ object DeviceNameUtil {
         ),
         LabDeviceNameBean(
             "W0016",
-            "色度&amp;浊度",
+            "色度&浊度",
             "Colorimeter",
             "Colorimeter",
             "Colorimeter",
@@ -1074,8 +1074,8 @@ object DeviceNameUtil {
      */
     private fun transformName(showName: String?, name: String?, deviceName: String): String? {
         return showName?.let {
-            // The replacement is matched literally, so "&amp;" in a display name stays as those
-            // five characters in the result and is not turned into "&".
+            // The display name is put in as written, so the table holds plain text ("&"), not
+            // XML escapes such as "&amp;".
             name?.replaceFirst(deviceName, it, true)
         }
     }

@@ -36,7 +36,7 @@ val uuid_read_list = arrayOf(
 val uuid_write_list = arrayOf(
     "49535343-8841-43F4-A8D4-ECBE34729BB3",
     "00001525-1212-efde-1523-785feabcd123",
-    "0000ffe0-0000-1000-8000-00805f9b34fb",
+    "0000ffe1-0000-1000-8000-00805f9b34fb",
     "0xCBB1"
 )
 
@@ -50,8 +50,7 @@ class DFUDevice private constructor(
     val getData: (value: ByteArray) -> Unit,
 ) : LabBaseDevice(msgCallBack) {
     private var mDevice: BleDevice? = null
-    // UUID_SERVER is never changed after this, so notify and write always use entry 1 of the
-    // service list even when another service matched.
+    // Entry 1 is the default; a listed service found on connecting replaces it.
     private var UUID_SERVER = uuid_service_list[1]
     private var UUID_READ = uuid_read_list[1]
     private var UUID_WRITE = uuid_write_list[1]
@@ -87,24 +86,25 @@ class DFUDevice private constructor(
                 // High priority shortens the connection interval, so notifications and writes go
                 // through faster.
                 gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH)
-                // The read and write UUIDs are replaced with whichever listed characteristic is
-                // found; if several match, the last one found wins.
+                // The service, read and write UUIDs are replaced with whichever listed ones are
+                // found, ignoring case; if several match, the last one found wins.
                 gatt.services.forEach {
-                    if (uuid_service_list.contains(it.uuid.toString())) {
+                    if (uuid_service_list.any { s -> s.equals(it.uuid.toString(), true) }) {
+                        UUID_SERVER = it.uuid.toString()
                         it.characteristics.forEach { characteristic ->
-                            if (uuid_read_list.contains(characteristic.uuid.toString())) {
+                            if (uuid_read_list.any { s -> s.equals(characteristic.uuid.toString(), true) }) {
                                 UUID_READ =
                                     characteristic.uuid.toString()
                             }
-                            if (uuid_write_list.contains(characteristic.uuid.toString())) {
+                            if (uuid_write_list.any { s -> s.equals(characteristic.uuid.toString(), true) }) {
                                 UUID_WRITE =
                                     characteristic.uuid.toString()
                             }
                         }
                     }
                 }
-                // The device counts as connected only once notify succeeds, so a failure here
-                // leaves it in the connecting state.
+                // The device counts as connected only once notify succeeds; a failure drops the
+                // link and reports the device disconnected.
                 BleManager.getInstance()
                     .notify(
                         bleDevice,
@@ -118,6 +118,7 @@ class DFUDevice private constructor(
 
                             override fun onNotifyFailure(exception: BleException) {
                                 // 打开通知操作失败
+                                disConnectDevice()
                             }
 
                             override fun onCharacteristicChanged(data: ByteArray) {

@@ -40,14 +40,14 @@ class UARTBleDevice private constructor(val bleDevice: BluetoothDevice, val onRe
     val uuid_write_list = arrayOf(
         "49535343-8841-43F4-A8D4-ECBE34729BB3",
         "00001525-1212-efde-1523-785feabcd123",
-        "0000ffe0-0000-1000-8000-00805f9b34fb",
+        "0000ffe1-0000-1000-8000-00805f9b34fb",
         "0xCBB1",
     )
 
 
     /**
-     * Index 1 is the default for all three, used when no listed characteristic is found after
-     * connecting.
+     * Index 1 is the default for all three, used when no listed service or characteristic is
+     * found after connecting.
      */
     private var UUID_SERVER = uuid_service_list[1]//外设的UUID
     private var UUID_READ = uuid_read_list[1]//读数据的UUID
@@ -90,15 +90,17 @@ class UARTBleDevice private constructor(val bleDevice: BluetoothDevice, val onRe
                 mDeviceInfo.device = bleDevice.device
 
                 gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH)
-                // Each matching characteristic overwrites the default picked below, so when
-                // several listed services are present the last match in GATT order wins.
+                // Each matching service and characteristic (ignoring case) overwrites the default
+                // picked above, so when several listed services are present the last match in GATT
+                // order wins.
                 gatt.services.forEach { service ->
-                    if (uuid_service_list.contains(service.uuid.toString())) {
+                    if (uuid_service_list.any { it.equals(service.uuid.toString(), true) }) {
+                        UUID_SERVER = service.uuid.toString()
                         service.characteristics.forEach { character ->
-                            if (uuid_read_list.contains(character.uuid.toString())) {
+                            if (uuid_read_list.any { it.equals(character.uuid.toString(), true) }) {
                                 UUID_READ = character.uuid.toString()
                             }
-                            if (uuid_write_list.contains(character.uuid.toString())) {
+                            if (uuid_write_list.any { it.equals(character.uuid.toString(), true) }) {
                                 UUID_WRITE = character.uuid.toString()
                             }
                         }
@@ -107,17 +109,16 @@ class UARTBleDevice private constructor(val bleDevice: BluetoothDevice, val onRe
                 }
 
 
-                // UUID_SERVER is never updated from discovery, so notify and write always address
-                // the index 1 service even when the characteristics were found under another.
                 BleManager.getInstance()
                     .notify(bleDevice, UUID_SERVER, UUID_READ, object : BleNotifyCallback() {
                         override fun onNotifySuccess() {
                             // The device reports connected only once notifications are enabled; a
-                            // notify failure leaves it in the connecting state.
+                            // notify failure drops the link and reports it disconnected.
                             connected()
                         }
 
                         override fun onNotifyFailure(exception: BleException) {
+                            disConnectDevice()
                         }
 
                         override fun onCharacteristicChanged(data: ByteArray) {

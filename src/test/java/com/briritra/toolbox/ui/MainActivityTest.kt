@@ -24,6 +24,14 @@ class MainActivityTest {
     }
 
     @Test
+    fun englishNamesOfAmmeterEnergyAndNitriteSensorsMatchTheirKind() {
+        val names = listOf("C13031234", "C00741234", "C00761234")
+        val labels = listOf("Ammeter", "Energy", "Nitrite Ion")
+        val screen = StartApp.screen(StartApp.open(names))
+        assertEquals(labels.zip(names) { label, name -> "$label | $name | Check" }.toSet(), screen.drop(1).toSet())
+    }
+
+    @Test
     fun helpButtonShowsTheTipAndItsConfirmButtonClosesIt() {
         val activity = StartApp.open(emptyList())
         shadowOf(activity).clickMenuItem(R.id.help_button)

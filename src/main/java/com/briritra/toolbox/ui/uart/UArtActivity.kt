@@ -80,8 +80,8 @@ class UArtActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // Leaving the screen disconnects the device.
-        viewModel.disConnect()
+        // Leaving the screen disconnects the device; a rotation keeps it, as it keeps the view model.
+        if (!isChangingConfigurations) viewModel.disConnect()
         super.onDestroy()
     }
 

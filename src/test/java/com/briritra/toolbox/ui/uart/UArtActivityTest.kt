@@ -8,13 +8,17 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.briritra.stubs.BleSensorStandIn
+import com.briritra.stubs.BleSensorStandIn.Companion.HM10
+import com.briritra.stubs.BleSensorStandIn.Companion.MICROCHIP
 import com.briritra.stubs.StartApp
 import com.briritra.toolbox.R
 import com.briritra.toolbox.ui.MainActivity
 import com.common.utils.HexUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowListPopupWindow
 import org.xmlpull.v1.XmlPullParser
 
@@ -31,6 +36,7 @@ class UArtActivityTest {
     private val looper = shadowOf(Looper.getMainLooper())
     private val sensor = BleSensorStandIn()
     private val written = mutableListOf<String>()
+    private val versionRead = "read: bd14" + "00".repeat(14) + "01000203"
 
     @Before
     fun setUp() {
@@ -39,7 +45,16 @@ class UArtActivityTest {
         sensor.answer = { written += HexUtils.encodeHexStr(it); reply(it) }
     }
 
-    private fun start() = Robolectric.buildActivity(UArtActivity::class.java).setup()
+    private val screens = mutableListOf<ActivityController<UArtActivity>>()
+
+    private fun start() = Robolectric.buildActivity(UArtActivity::class.java).setup().also { screens += it }
+
+    /** The SDK's device list and its last device event outlive the test: leave the screens still open. */
+    @After
+    fun tearDown() {
+        screens.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        looper.idle()
+    }
 
     private fun UArtActivity.log(): List<String> {
         val adapter = viewModel.logAdapter
@@ -80,6 +95,48 @@ class UArtActivityTest {
 
         controller.pause().stop().destroy()
         assertEquals("a402", start().get().findViewById<EditText>(R.id.cmd_text).text.toString())
+    }
+
+    /** Picks the sensor in the scan dialog. */
+    private fun UArtActivity.pick(sensor: BleSensorStandIn) {
+        findViewById<View>(R.id.connect_button).performClick()
+        sensor.advertise()
+        looper.idle()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.device_list).children
+            .first { it.findViewById<TextView>(R.id.device_name).text == sensor.name }.performClick()
+        looper.idle()
+    }
+
+    @Test
+    fun connectsToSensorsOnTheOtherListedUartServices() {
+        val screen = start().get()
+        for ((name, uart) in listOf("C00010002" to MICROCHIP, "C00010003" to HM10)) {
+            screen.pick(BleSensorStandIn(name, "C0:00:00:01:00:" + name.takeLast(2), uart = uart))
+            screen.send("AD02")
+            assertEquals(listOf("$name  connected", "write: ad02", versionRead), screen.log().takeLast(3))
+        }
+    }
+
+    @Test
+    fun aRefusedNotifyEndsTheAttemptSoPickingTheSensorAgainConnects() {
+        val screen = start().get()
+        sensor.refuseNotify = true
+        screen.pick(sensor)
+        sensor.refuseNotify = false
+        screen.pick(sensor)
+        assertEquals(listOf("C00010001 connecting…", "C00010001  connected"), screen.log())
+        assertEquals(2, sensor.connectAttempts)
+    }
+
+    @Test
+    fun rotatingTheScreenKeepsTheSensorConnected() {
+        val controller = start()
+        controller.get().pick(sensor)
+        val screen = controller.recreate().get()
+        looper.idle()
+        screen.send("AD02")
+        assertEquals(listOf("ad02"), written)
+        assertEquals(versionRead, screen.log().last())
     }
 
     @Test
