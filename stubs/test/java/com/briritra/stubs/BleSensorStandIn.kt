@@ -146,7 +146,8 @@ class BleSensorStandIn(
         override fun onCharacteristicWrite(g: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
             if (isUpdate(characteristic)) {
                 val value = characteristic.value.copyOf()
-                main.post { app.onCharacteristicWrite(g, characteristic, status) }
+                // a link dropped meanwhile answers nothing more
+                main.post { if (gatt === g) app.onCharacteristicWrite(g, characteristic, status) }
                 update!!.onWrite(characteristic, value)
                 return
             }

@@ -97,7 +97,7 @@ class StartApp {
             }
         }
 
-        /** MyApplication sets up BleManager and then MMKV off the main thread: wait for this app's MMKV. */
+        /** Waits for this app's MMKV, which MyApplication sets up (with BleManager) in onCreate. */
         fun awaitAppStart() {
             val app = RuntimeEnvironment.getApplication()
             app.getSharedPreferences("mmkv", Context.MODE_PRIVATE).edit().putString("started", app.toString()).commit()

@@ -4,7 +4,8 @@
 // with the 16-bit byte sum) and is read for the device's answer: 0x0E, length, command, status (0 ok,
 // 1 failed), then values (a section's byte sum in bytes 6-7). It keeps what is written and takes it
 // as the image when the upgrade's size and sum match; `corruptSection` spoils that section's first
-// byte once, as a lost packet would; `refuseUpgrade` answers the upgrade with the failure status.
+// byte once, as a lost packet would; `dropAtSection` loses the link once when that section's header
+// arrives; `refuseUpgrade` answers the upgrade with the failure status.
 package com.briritra.stubs
 
 import android.bluetooth.BluetoothGattCharacteristic
@@ -13,7 +14,7 @@ import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE
 import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
 import com.briritra.toolbox.dfu.bluetoothe.BleService
 
-class TypeEUpdateStandIn(private var corruptSection: Int = -1, private val refuseUpgrade: Boolean = false) : UpdateStandIn() {
+class TypeEUpdateStandIn(private var corruptSection: Int = -1, private val refuseUpgrade: Boolean = false, private var dropAtSection: Int = -1) : UpdateStandIn() {
     private val ota = characteristic(BleService.OTA_CHARACTERISTIC_UUID.toString(), PROPERTY_READ or PROPERTY_WRITE or PROPERTY_WRITE_NO_RESPONSE)
     override val service = service(BleService.OTA_SERVICE_UUID.toString(), ota)
 
@@ -58,6 +59,11 @@ class TypeEUpdateStandIn(private var corruptSection: Int = -1, private val refus
                 sectionLength = int(value, 6, 2)
                 sectionReceived = 0
                 sections += sectionStart / 5120
+                if (sectionStart / 5120 == dropAtSection) {
+                    dropAtSection = -1
+                    sectionLength = 0
+                    sensor.drop()
+                }
             }
             0x15 -> upgrade(0x15, int(value, 2, 4), int(value, 6, 2))
             0x18 -> upgrade(0x18, int(value, 2, 2), int(value, 4, 2))

@@ -9,9 +9,6 @@ import com.briritra.fastblelib.BleManager
 import com.briritra.fastblelib.scan.BleScanRuleConfig
 import com.tencent.mmkv.MMKV
 
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
-
 class MyApplication : MultiDexApplication() {
 
     var enableLabSDKLogger = false
@@ -19,15 +16,13 @@ class MyApplication : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        // Everything below runs off the main thread, so onCreate can return before MMKV and
-        // BleManager are initialised.
-        GlobalScope.launch {
-            Utils.init(this@MyApplication)
-            LogUtils.getConfig().setSingleTagSwitch(false)
-            MultiDex.install(this@MyApplication)
-            initBle()
-            MMKV.initialize(this@MyApplication)
-        }
+        // Everything below is set up before onCreate returns, so the first activity finds MMKV
+        // and BleManager initialised.
+        Utils.init(this@MyApplication)
+        LogUtils.getConfig().setSingleTagSwitch(false)
+        MultiDex.install(this@MyApplication)
+        initBle()
+        MMKV.initialize(this@MyApplication)
     }
 
     private fun initBle() {

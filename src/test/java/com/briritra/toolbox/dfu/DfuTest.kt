@@ -13,6 +13,7 @@ import com.briritra.stubs.TypeEUpdateStandIn
 import com.briritra.stubs.UpdateStandIn
 import com.briritra.toolbox.dfu.ResultType.COMPLETED
 import com.briritra.toolbox.dfu.ResultType.CONNECTED
+import com.briritra.toolbox.dfu.ResultType.DISCONNECTED
 import com.briritra.toolbox.dfu.ResultType.FAIL
 import com.briritra.toolbox.dfu.ResultType.OTASTART
 import com.briritra.toolbox.dfu.bluetoothe.BleService
@@ -57,18 +58,49 @@ class DfuTest {
         assertNull(refusing.image)
     }
 
-    @Test
-    fun deviceTypeEDfuSendsTheFileSectionBySectionAndResendsASpoiltSection() {
+    private fun typeE(update: TypeEUpdateStandIn, file: File = firmwareFile) {
         // Robolectric binds the initiator to the service the test creates, as the system would
         val service = Robolectric.buildService(BleService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BleService::class.java), service.onBind(null))
-        val update = TypeEUpdateStandIn(corruptSection = 1)
-        DeviceTypeEDFU(MutableLiveData(), device(update), firmwareFile, app, { results += it }, { progress += it }).ota()
-
+        DeviceTypeEDFU(MutableLiveData(), device(update), file, app, { results += it }, { progress += it }).ota()
         runUntil { ended() }
+        // a device restarts after taking the image: its link drops within this test, not the next
+        if (update.image != null) runUntil { update.sensor.gatt == null }
+    }
+
+    @Test
+    fun deviceTypeEDfuSendsTheFileSectionBySectionAndResendsASpoiltSection() {
+        val update = TypeEUpdateStandIn(corruptSection = 1)
+        typeE(update)
         assertEquals(listOf(OTASTART, CONNECTED, COMPLETED), results)
         assertArrayEquals(firmware, update.image)
         assertEquals(listOf(0, 1, 1, 2), update.sections)
         assertEquals(100, progress.last())
+    }
+
+    @Test
+    fun deviceTypeEDfuSendsAFileOfWholeSections() {
+        val whole = firmware.copyOf(10240)
+        val update = TypeEUpdateStandIn()
+        typeE(update, File(app.filesDir, "whole.bin").apply { writeBytes(whole) })
+        assertEquals(listOf(OTASTART, CONNECTED, COMPLETED), results)
+        assertArrayEquals(whole, update.image)
+    }
+
+    @Test
+    fun deviceTypeEDfuSendsTheFileAgainFromItsStartWhenTheLinkDropsAndComesBack() {
+        val update = TypeEUpdateStandIn(dropAtSection = 1)
+        typeE(update)
+        assertEquals(listOf(OTASTART, CONNECTED, DISCONNECTED, CONNECTED, COMPLETED), results)
+        assertArrayEquals(firmware, update.image)
+        assertEquals(listOf(0, 1, 0, 1, 2), update.sections)
+    }
+
+    @Test
+    fun deviceTypeEDfuFailsWhenTheFileCannotBeRead() {
+        val update = TypeEUpdateStandIn()
+        typeE(update, File(app.filesDir, "missing.bin"))
+        assertEquals(listOf(OTASTART, CONNECTED, FAIL), results)
+        assertNull(update.image)
     }
 }

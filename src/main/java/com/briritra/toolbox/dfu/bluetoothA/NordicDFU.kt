@@ -15,7 +15,6 @@ import java.io.File
 
 import no.nordicsemi.android.dfu.DfuProgressListener
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter
-import no.nordicsemi.android.dfu.DfuServiceController
 import no.nordicsemi.android.dfu.DfuServiceInitiator
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper
 
@@ -75,7 +74,8 @@ class NordicDFU(
         }
 
         override fun onDfuAborted(deviceAddress: String) {
-
+            clear()
+            dfuFail()
         }
 
         override fun onFirmwareValidating(deviceAddress: String) {
@@ -89,7 +89,7 @@ class NordicDFU(
     override fun ota() {
         super.ota()
         // The listener must be registered before the service starts or early connecting and
-        // progress events are lost; clear() removes it on completion or error.
+        // progress events are lost; clear() removes it on completion, error or abort.
         DfuServiceListenerHelper.registerProgressListener(context, dfuProgressListener);
         starter = DfuServiceInitiator(bleDevice.mac)
             .setDeviceName(bleDevice.name)
@@ -106,12 +106,7 @@ class NordicDFU(
         // This replaces the 400 ms delay set in the builder chain, so 300 ms is the value the
         // service uses.
         starter?.setPrepareDataObjectDelay(300L);
-        // If the initiator is null the method returns without starting, and the listener stays
-        // registered.
-        val controller: DfuServiceController = starter?.start(context, DfuService::class.java) ?: return
-        // The controller is paused immediately after start, so no progress arrives until something
-        // resumes it.
-        controller.pause();
+        starter?.start(context, DfuService::class.java)
     }
 
     override fun clear() {

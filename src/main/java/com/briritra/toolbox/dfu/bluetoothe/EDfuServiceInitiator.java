@@ -451,6 +451,7 @@ public class EDfuServiceInitiator {
 			return;
 		}
 		ReadData = ReadOTAFileBinary();
+		if (ReadData == null) return;
 		for (int i = 0; i < ReadData.length; i++) {
 			int Temp = ReadData[i] & 0xFF;
 			CRC += Temp;// check
@@ -465,6 +466,7 @@ public class EDfuServiceInitiator {
 	void ProcessOTA24K_Start()
 	{
 		ReadData = ReadOTAFileBinary();// 读文件
+		if (ReadData == null) return;
 		for (int i = 0; i < ReadData.length; i++) {
 			int Temp = ReadData[i] & 0xFF;
 			CRC += Temp;// check值
@@ -477,6 +479,7 @@ public class EDfuServiceInitiator {
 	void ProcessOTA_Exflash_Start()
 	{
 		ReadData = ReadOTAFileBinary();// 读文件
+		if (ReadData == null) return;
 		for (int i = 0; i < ReadData.length; i++) {
 			int Temp = ReadData[i] & 0xFF;
 			CRC += Temp;// check值
@@ -493,6 +496,7 @@ public class EDfuServiceInitiator {
 	void ProcessOTA4K_Start()
 	{
 		ReadData = ReadOTAFileBinary();// 读文件
+		if (ReadData == null) return;
 		for (int i = 0; i < ReadData.length; i++) {
 			int Temp = ReadData[i] & 0xFF;
 			CRC += Temp;// check值
@@ -625,13 +629,13 @@ public class EDfuServiceInitiator {
 		}
 
 			// A full section is 5120 bytes while more than 256 packets remain. Otherwise the size
-			// is the file's remainder. For 12000 bytes, sections 0 and 1 cover packets 0 to 511,
-			// and the last 88 packets give 12000 % 5120 = 1760 = 88 * 20. A file that is an exact
-			// multiple of 5120 yields 0 here for its last section.
+			// is the rest of the file. For 12000 bytes, sections 0 and 1 cover packets 0 to 511,
+			// and the last 88 packets give 12000 - 2 * 5120 = 1760 = 88 * 20. A file that is an
+			// exact multiple of 5120 ends with a full section.
 			if((SendPacketAllNum - SendPacketID)>MAX_TRANS_SECTIONALL_PACKET_COUNT){
 				MAX_TRANS_SECTIONALL_SIZE = MAX_TRANS_SECTIONALL_COUNT;
 			}else{
-				MAX_TRANS_SECTIONALL_SIZE = (ReadData.length)%MAX_TRANS_SECTIONALL_COUNT;
+				MAX_TRANS_SECTIONALL_SIZE = ReadData.length - SendSectionID*MAX_TRANS_SECTIONALL_COUNT;
 			}
 
 			// The section checksum is a plain byte sum over this section only. Only its low 16
@@ -711,7 +715,7 @@ public class EDfuServiceInitiator {
 		if((SendPacketAllNum - SendPacketID)>MAX_TRANS_SECTIONALL_PACKET_COUNT){
 			MAX_TRANS_SECTIONALL_SIZE = MAX_TRANS_SECTIONALL_COUNT;
 		}else{
-			MAX_TRANS_SECTIONALL_SIZE = (ReadData.length)%MAX_TRANS_SECTIONALL_COUNT;
+			MAX_TRANS_SECTIONALL_SIZE = ReadData.length - SendSectionID*MAX_TRANS_SECTIONALL_COUNT;
 		}
 
 		SECTION_CRC = 0;
@@ -1048,7 +1052,7 @@ public class EDfuServiceInitiator {
 		if((SendPacketAllNum - SendPacketID)>MAX_TRANS_SECTIONALL_PACKET_COUNT){
 			MAX_TRANS_SECTIONALL_SIZE = MAX_TRANS_SECTIONALL_COUNT;
 		}else{
-			MAX_TRANS_SECTIONALL_SIZE = (ReadData.length)%MAX_TRANS_SECTIONALL_COUNT;
+			MAX_TRANS_SECTIONALL_SIZE = ReadData.length - SendSectionID*MAX_TRANS_SECTIONALL_COUNT;
 		}
 
 		SECTION_CRC = 0;
@@ -1513,7 +1517,7 @@ public class EDfuServiceInitiator {
 				// Restores the listener cleared by an earlier unregister on the same instance.
 				if (mIEDfuProgressListener == null) mIEDfuProgressListener = mTempIEDfuProgressListener;
 				mIEDfuProgressListener.onDeviceConnected(mDeviceName);
-				timer = new Timer();
+				if (timer == null) timer = new Timer();
 				// Any pending start from an earlier connect is cancelled, so one connection starts
 				// only one transfer. The task runs on the Timer thread, not the main thread.
 				if (task != null) {
@@ -1523,6 +1527,10 @@ public class EDfuServiceInitiator {
 				task = new TimerTask() {
 					@Override
 					public void run() {
+						// a reconnect sends the file again from its start
+						SendPacketID = 0;
+						SendSectionID = 0;
+						CRC = 0;
 						if (TextUtils.equals("4K",mUpgradeType)) {
 							ProcessOTA4K_Start();
 						} else if (TextUtils.equals("24K",mUpgradeType)) {
@@ -1586,8 +1594,8 @@ public class EDfuServiceInitiator {
 	}
 
 	/**
-	 * Returns null when no path is set. On an IOException it returns a 2-byte buffer of {1, 1}
-	 * instead of null. The buffer is sized from available(), and a single read() fills it.
+	 * Returns null when no path is set, and when the file can't be read, after reporting the
+	 * error. The buffer is sized from available(), and a single read() fills it.
 	 */
 	byte[] ReadOTAFileBinary() {
 		if (TextUtils.isEmpty(mFilePath))
@@ -1604,9 +1612,7 @@ public class EDfuServiceInitiator {
 			e.printStackTrace();
 		}
 
-		byte[] For_NullPointExcept = new byte[2];
-		For_NullPointExcept[0] = 1;
-		For_NullPointExcept[1] = 1;
-		return For_NullPointExcept;
+		mIEDfuProgressListener.onError(mDeviceMac, 0, 0, "failed");
+		return null;
 	}
 }

@@ -168,9 +168,10 @@ class PhyweFragment : Fragment() {
         phyweViewModel.updateAdapterStatus(1, false, getString(R.string.checkingForUpdateFailed), "", null, "")
 
     /**
-     * _binding is never cleared here, so the old view stays referenced after it is destroyed.
+     * The binding is released with the view.
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding = null
     }
 }

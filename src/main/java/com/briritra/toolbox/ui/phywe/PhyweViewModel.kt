@@ -128,9 +128,9 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
 
         // Ensure the current position is valid
         val currentPosition = currentPosition
-        // Only positions below the list size are written. The notify below still runs when nothing
-        // was found.
-        if (currentPosition < phyweDeviceListAdapter.data.size) {
+        // Only positions inside the list are written, not -1 (no row selected, e.g. after a rescan).
+        // The notify below still runs when nothing was found.
+        if (currentPosition in phyweDeviceListAdapter.data.indices) {
             val item = phyweDeviceListAdapter.data[currentPosition] as PhyweBleDeviceInfo
 
             // Update item properties
@@ -418,8 +418,9 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
      */
     private fun startScanBluetooth() {
         // Each scan starts from an empty list, with no position selected and no scan running. The
-        // scan rule is built only once.
-        viewModelScope.launch(Dispatchers.Main) {
+        // scan rule is built only once. It runs at once on the main thread, so a recreated screen's
+        // observers find no row of the old list selected.
+        viewModelScope.launch(Dispatchers.Main.immediate) {
             clear()
             stopBleScan()
             if (scanRuleConfig == null) {

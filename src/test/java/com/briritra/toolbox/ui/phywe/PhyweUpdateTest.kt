@@ -110,6 +110,22 @@ class PhyweUpdateTest {
     }
 
     @Test
+    fun recreatingTheScreenDuringAnUpdateLetsTheUpdateEnd() {
+        bindBleService()
+        val update = TypeEUpdateStandIn()
+        val sensor = BleSensorStandIn("C00031236", "C0:00:00:00:01:03").also { it.update = update }
+        open(sensor)
+        tap("C00031236")
+        tap("C00031236") { sensor.connectAttempts == 2 }
+        // the update has connected; the new screen scans again and selects no row while it goes on
+        activity = controller.recreate().get()
+        runUntil { update.image != null }
+        val end = System.currentTimeMillis() + 2000
+        runUntil { System.currentTimeMillis() > end }
+        assertEquals(" |  | Check", row("C00031236"))
+    }
+
+    @Test
     fun updateFailsWhenTheDownloadFailsOrTheDeviceDrops() {
         val ota = TelinkOtaStandIn(failAt = 100, dropAtFailure = true)
         open(BleSensorStandIn("C00011234", "C0:00:00:00:01:01").also { it.update = ota })
@@ -124,11 +140,15 @@ class PhyweUpdateTest {
         assertNull(ota.image)
     }
 
-    @Test
-    fun updateOnTypeEDevicesFlashesTheFileOrEndsFailedWhenTheDeviceRefusesIt() {
+    private fun bindBleService() {
         // Robolectric binds the initiator to the service the test creates, as the system would
         val service = Robolectric.buildService(BleService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BleService::class.java), service.onBind(null))
+    }
+
+    @Test
+    fun updateOnTypeEDevicesFlashesTheFileOrEndsFailedWhenTheDeviceRefusesIt() {
+        bindBleService()
         val good = TypeEUpdateStandIn()
         val refusing = TypeEUpdateStandIn(refuseUpgrade = true)
         open(BleSensorStandIn("C00031236", "C0:00:00:00:01:03").also { it.update = good },
