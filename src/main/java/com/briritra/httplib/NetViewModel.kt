@@ -21,11 +21,11 @@ class NetViewModel: ViewModel() {
     fun getTypeForDeviceE(checkRequest: CheckRequest){
         viewModelScope.launch {
             try {
-                val checkResponse3 = withContext(Dispatchers.IO){
+                val response = withContext(Dispatchers.IO){
                     RetrofitFactory.instance.getService(ApiService::class.java).getTypeForDeviceE(checkRequest).dataConvert()
                 }
-                Log.e("checkResponse3", Gson().toJson(checkResponse3))
-                checkForEResponse.postValue(checkResponse3)
+                Log.e("checkResponse3", Gson().toJson(response))
+                checkForEResponse.postValue(response)
             }catch (e :Exception){
 
                 e.printStackTrace()
