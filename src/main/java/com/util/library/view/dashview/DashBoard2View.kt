@@ -524,20 +524,20 @@ class DashBoard2View @JvmOverloads constructor(
         titlePaint!!.color = titleDialColor
         // 画指针
         val section = (currentValue - minValue) / (maxValue - minValue)
-        val tmpCurrentValeu: Int
+        val pointerAngle: Int
         // Values at or past either bound are pinned to the sweep ends here. The section formula
         // would otherwise overshoot, and maxValue == minValue would divide by zero.
         if (currentValue >= maxValue) {
-            tmpCurrentValeu = (270 + arcRoundRange - 0.5 * arcRoundRange).toInt()
+            pointerAngle = (270 + arcRoundRange - 0.5 * arcRoundRange).toInt()
         } else if (currentValue <= minValue) {
-            tmpCurrentValeu = (270 - 0.5 * arcRoundRange).toInt()
+            pointerAngle = (270 - 0.5 * arcRoundRange).toInt()
         } else {
             // Maps the value onto the sweep centred on 270 degrees, which points straight up. With
             // range 180 and section 0.5 this is 270 + 90 - 90 = 270, so the pointer stands
             // vertical. The result is truncated to whole degrees.
-            tmpCurrentValeu = (270 + section * arcRoundRange - 0.5 * arcRoundRange).toInt()
+            pointerAngle = (270 + section * arcRoundRange - 0.5 * arcRoundRange).toInt()
         }
-        canvas.rotate(tmpCurrentValeu.toFloat())
+        canvas.rotate(pointerAngle.toFloat())
         pointerPath!!.reset()
         pointerPath!!.moveTo(
             (mRealRadius - 2 * strokeWidthDial - 2 * spaceWidth).toFloat(), 0f
