@@ -463,8 +463,8 @@ class DashBoard2View @JvmOverloads constructor(
             canvas.drawLine(
                 (mRealRadius - strokeWidthDial - spaceWidth).toFloat(),
                 0f,
-                (((mRealRadius - strokeWidthDial).toFloat() - dp2px(shortScaleLength)
-                        - spaceWidth - strokeWidthDial).toFloat()),
+                ((mRealRadius - strokeWidthDial).toFloat() - dp2px(shortScaleLength)
+                        - spaceWidth - strokeWidthDial),
                 0f,
                 pointerPaint!!
             )
@@ -542,9 +542,9 @@ class DashBoard2View @JvmOverloads constructor(
         pointerPath!!.moveTo(
             (mRealRadius - 2 * strokeWidthDial - 2 * spaceWidth).toFloat(), 0f
         ) // 此点为多边形的起点
-        pointerPath!!.lineTo((0).toFloat(), -pointerWidth.toFloat())
+        pointerPath!!.lineTo(0f, -pointerWidth.toFloat())
         pointerPath!!.lineTo((-pointerWidth * 2).toFloat(), 0f)
-        pointerPath!!.lineTo((0).toFloat(), pointerWidth.toFloat())
+        pointerPath!!.lineTo(0f, pointerWidth.toFloat())
         pointerPath!!.close() // 封闭
 
         // This filter changes the canvas itself, so it stays in effect for anything the same
