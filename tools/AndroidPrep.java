@@ -90,7 +90,7 @@ public class AndroidPrep {
         parseRJava(f, fixed);
       }
     }
-    // only resources that exist are declared public (and verified): the others wait for their issue
+    // only resources that exist are declared public (and verified)
     Map<String, Map<String, String>> realNames = appResourceNames(appRes);  // type -> sanitized -> real name
     for (String id : ids) realNames.computeIfAbsent("id", k -> new HashMap<>()).put(id, id);
     for (var t : fixed.entrySet()) t.getValue().keySet().retainAll(realNames.getOrDefault(t.getKey(), Map.of()).keySet());
