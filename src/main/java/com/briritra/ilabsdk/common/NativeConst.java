@@ -8,38 +8,38 @@ public class NativeConst {
 	public static final int INTERFACETYPE_getSensorInfo = 4;// 获取设备的类型和固件版本
 	public static final int INTERFACETYPE_setFrequency = 5;// 设置数据采集频率
 	public static final int INTERFACETYPE_startContinuouslyCollect = 6;// 开始持续采集
-	public static final int NTERFACETYPE_startSingleCollect = 7;// 开始单次采集
-	public static final int NTERFACETYPE_stopCollect = 8; 
+	public static final int INTERFACETYPE_startSingleCollect = 7;// 开始单次采集
+	public static final int INTERFACETYPE_stopCollect = 8; 
 
-	public static final int NTERFACETYPE_addBaseSensor = 9;
-	public static final int NTERFACETYPE_creatPersonVar = 10;
-	public static final int NTERFACETYPE_getVarInfo = 11;
+	public static final int INTERFACETYPE_addBaseSensor = 9;
+	public static final int INTERFACETYPE_creatPersonVar = 10;
+	public static final int INTERFACETYPE_getVarInfo = 11;
 
-	public static final int NTERFACETYPE_updateVar = 12;
-	public static final int NTERFACETYPE_setSystemLanguage = 13;
-	public static final int NTERFACETYPE_setDemarcateInfo = 14;
-	public static final int NTERFACETYPE_setCalibrateInfo = 15;
-	public static final int NTERFACETYPE_disConnectBleDevice = 16;
-	public static final int NTERFACETYPE_devicePowerOff = 17;
-	public static final int NTERFACETYPE_restoreTheFactory = 18;
-	public static final int NTERFACETYPE_setTimeValue = 19;
-	public static final int NTERFACETYPE_DeletePersonVar = 20;
+	public static final int INTERFACETYPE_updateVar = 12;
+	public static final int INTERFACETYPE_setSystemLanguage = 13;
+	public static final int INTERFACETYPE_setDemarcateInfo = 14;
+	public static final int INTERFACETYPE_setCalibrateInfo = 15;
+	public static final int INTERFACETYPE_disConnectBleDevice = 16;
+	public static final int INTERFACETYPE_devicePowerOff = 17;
+	public static final int INTERFACETYPE_restoreTheFactory = 18;
+	public static final int INTERFACETYPE_setTimeValue = 19;
+	public static final int INTERFACETYPE_DeletePersonVar = 20;
 	/**
 	 * Value 21 is not used here as an interface type, and 22 is.
 	 */
-	public static final int NTERFACETYPE_SetGDMConfig = 22; // 设置GDM配置信息
+	public static final int INTERFACETYPE_SetGDMConfig = 22; // 设置GDM配置信息
 
-	public static final int NTERFACETYPE_sensorChannelSwitch = 23;
-	public static final int NTERFACETYPE_colorimeterUnitSwitch = 24;
-	public static final int NTERFACETYPE_titrationChannelPowerSwitch = 25;
-	public static final int NTERFACETYPE_getIonsCalibrateList = 26;
-	public static final int NTERFACETYPE_selectIonsType = 27;
-	public static final int NTERFACETYPE_clearIonsCalibreate = 28;
+	public static final int INTERFACETYPE_sensorChannelSwitch = 23;
+	public static final int INTERFACETYPE_colorimeterUnitSwitch = 24;
+	public static final int INTERFACETYPE_titrationChannelPowerSwitch = 25;
+	public static final int INTERFACETYPE_getIonsCalibrateList = 26;
+	public static final int INTERFACETYPE_selectIonsType = 27;
+	public static final int INTERFACETYPE_clearIonsCalibreate = 28;
 
 	/**
 	 * Values 29 and 30 are not defined as interface types.
 	 */
-	public static final int NTERFACETYPE_LoadingDataBaseSensorInfo = 31;
+	public static final int INTERFACETYPE_LoadingDataBaseSensorInfo = 31;
 
 	// callback//
 	public static final int CALLBACKTYPE_dataLoggerSN = 21;
