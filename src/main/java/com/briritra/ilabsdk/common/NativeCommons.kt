@@ -2,7 +2,6 @@ package com.briritra.ilabsdk.common
 
 import android.os.Message
 import android.text.TextUtils
-import androidx.lifecycle.MutableLiveData
 import com.common.utils.HexUtils
 import com.briritra.ilabsdk.LabManager
 import com.briritra.ilabsdk.databean.bean.LabBaseObject
@@ -68,7 +67,7 @@ class NativeCommons private constructor() {
      */
     fun labNativeCallBack(type: Int, msg: Any) {
         when (type) {
-            16 -> {
+            NativeConst.CALLBACKTYPE_updateDataLoggerDeviceID -> {
 
                 /**
                  * 设备信息返回
@@ -80,7 +79,7 @@ class NativeCommons private constructor() {
                                 //设备发回DeviceID
                                 it.deviceInfo?.deviceID = msg.deviceID
                                 //获取USB设备名称
-                                if (it.deviceType == 3 || it.deviceType == 0 || it.deviceType == 6) {
+                                if (it.deviceType == LabConstants.LAB_DEVICE_TYPE_BLE_USB || it.deviceType == LabConstants.LAB_DEVICE_TYPE_USB || it.deviceType == LabConstants.LAB_DEVICE_TYPE_SENSE_CART_USB) {
                                     // USB-type devices get a name built from their ID plus the
                                     // last "/" segment of the old name, e.g. ID name "X" and
                                     // "dev/usb/2" give "X_2".
@@ -89,12 +88,12 @@ class NativeCommons private constructor() {
                                 }
                                 // Pushes the updated device info back to native code so both sides
                                 // hold the same deviceID and name.
-                                invokeNativeMethod(2, LabBaseObject(it.deviceInfo))
+                                invokeNativeMethod(NativeConst.INTERFACETYPE_updateDataLoggerStatus, LabBaseObject(it.deviceInfo))
                             }
                     }
             }
 
-            17 -> {
+            NativeConst.CALLBACKTYPE_updateDataLoggerData -> {
 
                 /**
                  * 原始采样数据返回
@@ -128,7 +127,7 @@ class NativeCommons private constructor() {
 
             }
 
-            18 -> {
+            NativeConst.CALLBACKTYPE_updateDataLoggerSensorInfo -> {
 
                 /**
                  * 传感器列表返回
@@ -137,7 +136,7 @@ class NativeCommons private constructor() {
                     LabManager.getInstance().deviceManager.disPatcherSensor(msg as ArrayList<LabRealSensorInfo>)
             }
 
-            20 -> {
+            NativeConst.CALLBACKTYPE_dataLoggerSendCMD -> {
 
                 /**
                  * 发送 指令
@@ -147,7 +146,7 @@ class NativeCommons private constructor() {
                 }
             }
 
-            31 -> {
+            NativeConst.CALLBACKTYPE_updateDataLoggerVariableInfo -> {
 
                 /**
                  * 变量刷新
@@ -158,13 +157,13 @@ class NativeCommons private constructor() {
                     }
             }
 
-            32 -> {
+            NativeConst.CALLBACKTYPE_titrationChannelPowerSwitchStatus -> {
 
                 /**
                  * 滴数器状态改变
                  */
                 if (msg is NativeDropCounterStatus) {
-                    (LabManager.getInstance().dropCounterStatusLive as MutableLiveData<NativeDropCounterStatus>).postValue(msg)
+                    LabManager.getInstance().dropCounterStatusLive.postValue(msg)
                 }
             }
 
@@ -179,7 +178,7 @@ class NativeCommons private constructor() {
 
             }
 
-            34 -> {
+            NativeConst.CALLBACKTYPE_CollectChannelList -> {
 
                 /**
                  * 设备通道刷新
@@ -205,9 +204,9 @@ class NativeCommons private constructor() {
             val device = LabManager.getInstance().deviceManager.getDevice(deviceMac)
             //判断连接状态，改变为已连接
             device?.let { deviceItem ->
-                deviceItem.deviceInfo.connectState = 1
+                deviceItem.deviceInfo.connectState = LabConstants.STATE_CONNECTED
 
-                invokeNativeMethod(2, LabBaseObject(deviceItem.deviceInfo))
+                invokeNativeMethod(NativeConst.INTERFACETYPE_updateDataLoggerStatus, LabBaseObject(deviceItem.deviceInfo))
             }
 
             // Runs on the main thread; after an initial delay it asks for the ID at most three
@@ -228,7 +227,7 @@ class NativeCommons private constructor() {
                 }
                 //获取设备信息结束
                 LabManager.getInstance().deviceManager.disPatcherMsg(Message().apply {
-                    what = 6
+                    what = LabConstants.MESSAGE_CODE_DEVICE_PLUG_IN
                     obj = deviceMac
                 }
                 )
@@ -248,7 +247,7 @@ class NativeCommons private constructor() {
         //发送收到的数据
         deviceItem?.deviceInfo?.let { deviceInfo ->
             invokeNativeMethod(
-                1, LabBaseObject(
+                NativeConst.INTERFACETYPE_dataLoggerDataFlowReceive, LabBaseObject(
                     LabReceiveDataFlow(
                         deviceInfo,
                         buf,
@@ -282,34 +281,34 @@ class NativeCommons private constructor() {
     }
 
     private fun sendCmdForGetDeviceID(deviceMac: String) =
-        invokeNativeMethod(3, LabBaseObject(deviceMac))
+        invokeNativeMethod(NativeConst.INTERFACETYPE_getDataLoggerID, LabBaseObject(deviceMac))
 
 
     fun startContinuousCollect(channel: IntArray?) =
-        invokeNativeMethod(6, LabBaseObject(channel))
+        invokeNativeMethod(NativeConst.INTERFACETYPE_startContinuouslyCollect, LabBaseObject(channel))
 
-    fun stopCollect(deviceMac: String?) = invokeNativeMethod(8, LabBaseObject(deviceMac))
+    fun stopCollect(deviceMac: String?) = invokeNativeMethod(NativeConst.INTERFACETYPE_stopCollect, LabBaseObject(deviceMac))
 
-    fun getSensorInfo(deviceMac: String?) = invokeNativeMethod(4, LabBaseObject(deviceMac))
+    fun getSensorInfo(deviceMac: String?) = invokeNativeMethod(NativeConst.INTERFACETYPE_getSensorInfo, LabBaseObject(deviceMac))
 
     fun singleCollect(channel: IntArray?) =
-        invokeNativeMethod(7, LabBaseObject(channel))
+        invokeNativeMethod(NativeConst.INTERFACETYPE_startSingleCollect, LabBaseObject(channel))
 
     /**
      * 设置频率
      */
     fun setFrequency(deviceMac: String?, fre: Int) =
-        invokeNativeMethod(5, LabBaseObject(arrayOf(deviceMac, fre)))
+        invokeNativeMethod(NativeConst.INTERFACETYPE_setFrequency, LabBaseObject(arrayOf(deviceMac, fre)))
 
 
     fun setSystemLanguage(language: LabLanguageEnum) =
-        invokeNativeMethod(13, LabBaseObject(LabConstants.LanguageMap[language]))
+        invokeNativeMethod(NativeConst.INTERFACETYPE_setSystemLanguage, LabBaseObject(LabConstants.LanguageMap[language]))
 
     fun setDemarcateInfo(demarcateInfoInfo: LabDemarcateInfoInfo) =
-        invokeNativeMethodWithAny(14, demarcateInfoInfo)
+        invokeNativeMethodWithAny(NativeConst.INTERFACETYPE_setDemarcateInfo, demarcateInfoInfo)
 
     fun setCalibrateInfo(calibrationInfoInfo: LabCalibrationInfoInfo) =
-        invokeNativeMethodWithAny(15, calibrationInfoInfo)
+        invokeNativeMethodWithAny(NativeConst.INTERFACETYPE_setCalibrateInfo, calibrationInfoInfo)
 
     /**
      * 断开设备连接
@@ -319,42 +318,42 @@ class NativeCommons private constructor() {
         //状态为断开连接成功
 
         device?.let { deviceItem ->
-            deviceItem.deviceInfo.connectState = 0
-            invokeNativeMethod(2, LabBaseObject(deviceItem.deviceInfo))
+            deviceItem.deviceInfo.connectState = LabConstants.STATE_DIS_CONNECT
+            invokeNativeMethod(NativeConst.INTERFACETYPE_updateDataLoggerStatus, LabBaseObject(deviceItem.deviceInfo))
 
             LabManager.getInstance().deviceManager.disPatcherMsg(Message().apply {
-                what = 5
+                what = LabConstants.MESSAGE_CODE_DEVICE_PLUG_OUT
                 obj = deviceMac
             }
             )
         }
     }
 
-    fun shutdown(deviceMac: String) = invokeNativeMethodWithAny(17, deviceMac)
+    fun shutdown(deviceMac: String) = invokeNativeMethodWithAny(NativeConst.INTERFACETYPE_devicePowerOff, deviceMac)
 
     fun setSystemTime(setTimeInfo: LabSetSystemTime) =
-        invokeNativeMethodWithAny(19, setTimeInfo)
+        invokeNativeMethodWithAny(NativeConst.INTERFACETYPE_setTimeValue, setTimeInfo)
 
     fun addCustomVar(customVar: LabVarInfo) =
-        invokeNativeMethodWithAny(10, customVar)
+        invokeNativeMethodWithAny(NativeConst.INTERFACETYPE_creatPersonVar, customVar)
 
-    fun setReset(deviceMac: String) = invokeNativeMethodWithAny(18, deviceMac)
+    fun setReset(deviceMac: String) = invokeNativeMethodWithAny(NativeConst.INTERFACETYPE_restoreTheFactory, deviceMac)
 
     fun removeCustomVar(varName: String) =
-        invokeNativeMethodWithAny(20, varName)
+        invokeNativeMethodWithAny(NativeConst.INTERFACETYPE_DeletePersonVar, varName)
 
 
     fun setGDMConfig(gdmConfig: LabGdmConfig) =
-        invokeNativeMethodWithAny(22, gdmConfig)
+        invokeNativeMethodWithAny(NativeConst.INTERFACETYPE_SetGDMConfig, gdmConfig)
 
     fun switchSensor(virtualChannel: Int, channel: String? = null) =
-        invokeNativeMethodWithAny(23, LabCmdSwitchBean(virtualChannel, channel))
+        invokeNativeMethodWithAny(NativeConst.INTERFACETYPE_sensorChannelSwitch, LabCmdSwitchBean(virtualChannel, channel))
 
     fun colorImeterUnitSwitch(virtualChannel: Int, type: Int) =
-        invokeNativeMethodWithAny(24, ColorImeterUnitSwitchBean(virtualChannel, type))
+        invokeNativeMethodWithAny(NativeConst.INTERFACETYPE_colorimeterUnitSwitch, ColorImeterUnitSwitchBean(virtualChannel, type))
 
     fun openDropCounter(nativeDropCounterStatus: NativeDropCounterStatus) =
-        invokeNativeMethodWithAny(25, nativeDropCounterStatus)
+        invokeNativeMethodWithAny(NativeConst.INTERFACETYPE_titrationChannelPowerSwitch, nativeDropCounterStatus)
 
     fun getDropCounterSensor(deviceMac: String) =
         invokeNativeMethodWithAny(26, deviceMac)
