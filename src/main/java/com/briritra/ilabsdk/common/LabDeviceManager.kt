@@ -77,16 +77,16 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface, USBHelper.
      * connected nor connecting, so repeated calls do not open a second link.
      */
     override fun connectDevice(device: IDeviceInterface) {
-        val o = deviceList[device.getDeviceID()]
-        if (o == null) {
+        val knownDevice = deviceList[device.getDeviceID()]
+        if (knownDevice == null) {
             deviceList.put(
                 device.getDeviceID(),
                 device
             ) //deviceList 增加device
             device.connectDevice()
         } else {
-            if (!o.isConnectedOrConnecting()) {
-                o.connectDevice()
+            if (!knownDevice.isConnectedOrConnecting()) {
+                knownDevice.connectDevice()
             }
         }
     }
@@ -191,8 +191,8 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface, USBHelper.
     }
 
     override fun sendCmd(type: Int) {
-        for (eh in deviceList.values) {
-            eh.sendCMD(type)
+        for (device in deviceList.values) {
+            device.sendCMD(type)
         }
     }
 
@@ -204,7 +204,7 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface, USBHelper.
     }
 
     override fun sendCmd(type: Int, command: ByteArray) {
-        for (eh in deviceList.values) {
+        for (device in deviceList.values) {
         }
     }
 
@@ -225,7 +225,7 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface, USBHelper.
      */
     override fun disPatcherMsg(msg: Message) {
         when (msg.what) {
-            0 -> {
+            LabConstants.MESSAGE_CODE_SENSOR -> {
                 val cbSensorInfo = msg.obj as CBSensorInfo
                 // An id of 0 marks an empty sensor info slot and is skipped.
                 if (cbSensorInfo.id != 0) {
@@ -233,18 +233,18 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface, USBHelper.
                 }
             }
 
-            1 -> {
+            LabConstants.MESSAGE_CODE_GETDATA -> {
                 onLoadData(msg.obj as Array<CBData>, false) //传感器数据接收
             }
 
-            2 -> {
+            LabConstants.MESSAGE_CODE_LASTDATA -> {
                 onLoadData(
                     msg.obj as Array<CBData>,
                     true
                 ) //传感器数据接收
             }
 
-            5 -> {
+            LabConstants.MESSAGE_CODE_DEVICE_PLUG_OUT -> {
                 deviceStatusChangedData.postValue(
                     DeviceStatusBean(
                         msg.obj.toString(),
@@ -256,7 +256,7 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface, USBHelper.
                 deleteDevice(msg.obj.toString()) //将设备从设备列表中移除
             }
 
-            6 -> {
+            LabConstants.MESSAGE_CODE_DEVICE_PLUG_IN -> {
                 deviceStatusChangedData.postValue(DeviceStatusBean(msg.obj.toString(), true))
             }
         }
@@ -402,8 +402,8 @@ class LabDeviceManager : CallBackLabMessage, IDeviceMamagerInterface, USBHelper.
     }
 
     fun setFreq(freq: String) {
-        for (eh in deviceList.values) {
-            eh.setFreq(freq)
+        for (device in deviceList.values) {
+            device.setFreq(freq)
         }
     }
 
