@@ -20,7 +20,7 @@ class LabCMDUtils private constructor(){
     /**
      * This is the last frequency code accepted by setFreq(freq), and getCurrentFreq returns it.
      */
-    private var currentFreq = "07"
+    private var currentFreq = LabConstants.Default_Fre_Code
     fun getCurrentFreq() = currentFreq
 
     companion object {
@@ -38,7 +38,7 @@ class LabCMDUtils private constructor(){
             // Passing null targets every channel, not one device.
             NativeCommons.instance.startContinuousCollect(null)
         }else{
-            LabManager.instance.deviceManager.sendCmd(0x03)
+            LabManager.instance.deviceManager.sendCmd(LabConstants.CMD_CT_REQ_DATE)
         }
     }
 
@@ -59,7 +59,7 @@ class LabCMDUtils private constructor(){
             }
         }else{
             // On this path deviceMac is not used, and 0x03 goes out through the general sendCmd.
-            LabManager.instance.deviceManager.sendCmd(0x03)
+            LabManager.instance.deviceManager.sendCmd(LabConstants.CMD_CT_REQ_DATE)
         }
     }
 
@@ -93,7 +93,7 @@ class LabCMDUtils private constructor(){
         if (LabManager.instance.isOpenNative){
             NativeCommons.instance.stopCollect(null)
         }else{
-            LabManager.instance.deviceManager.sendCmd(0x04)
+            LabManager.instance.deviceManager.sendCmd(LabConstants.CMD_CT_STOP)
         }
     }
 
@@ -106,7 +106,7 @@ class LabCMDUtils private constructor(){
             // virtual channels first.
             NativeCommons.instance.stopCollect(deviceMac)
         }else{
-            LabManager.instance.deviceManager.sendCmd(deviceMac,0x04)
+            LabManager.instance.deviceManager.sendCmd(deviceMac,LabConstants.CMD_CT_STOP)
         }
     }
 
@@ -127,7 +127,7 @@ class LabCMDUtils private constructor(){
         if (LabManager.instance.isOpenNative){
             NativeCommons.instance.singleCollect(null)
         }else{
-            LabManager.instance.deviceManager.sendCmd(0x05)
+            LabManager.instance.deviceManager.sendCmd(LabConstants.CMD_CT_REQ_LASTDATA)
         }
     }
 
@@ -148,7 +148,7 @@ class LabCMDUtils private constructor(){
             }
         }else{
             // On this path deviceMac is not used, just as in startCollect(deviceMac).
-            LabManager.instance.deviceManager.sendCmd(0x05)
+            LabManager.instance.deviceManager.sendCmd(LabConstants.CMD_CT_REQ_LASTDATA)
         }
 
     }
@@ -160,7 +160,7 @@ class LabCMDUtils private constructor(){
         if (LabManager.instance.isOpenNative){
             NativeCommons.instance.getSensorInfo(null)
         }else{
-            LabManager.instance.deviceManager.sendCmd(0x01)
+            LabManager.instance.deviceManager.sendCmd(LabConstants.CMD_CT_REQ_SENSORINFO)
         }
     }
 
@@ -171,7 +171,7 @@ class LabCMDUtils private constructor(){
         if (LabManager.instance.isOpenNative){
             NativeCommons.instance.getSensorInfo(deviceID)
         }else{
-            LabManager.instance.deviceManager.sendCmd(deviceID, 0x01)
+            LabManager.instance.deviceManager.sendCmd(deviceID, LabConstants.CMD_CT_REQ_SENSORINFO)
         }
     }
 
