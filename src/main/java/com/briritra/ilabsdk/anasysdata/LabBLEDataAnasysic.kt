@@ -51,28 +51,28 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
     var count =1
     override fun getCmdPacketStr(cmdType: Int, command: ByteArray?): String {
         when (cmdType) {
-            1 -> return "A502"
-            2 -> {
+            LabConstants.CMD_CT_REQ_SENSORINFO -> return "A502"
+            LabConstants.CMD_CT_SET_FREQ -> {
                 val intervalCMD = getIntervalCMD()
-                return "A803" + if (intervalCMD == null || intervalCMD.isEmpty()) "07" else intervalCMD
+                return "A803" + if (intervalCMD == null || intervalCMD.isEmpty()) LabConstants.Default_Fre_Code else intervalCMD
             }
 
-            3 -> {
+            LabConstants.CMD_CT_REQ_DATE -> {
                 checkIndex = 0
                 return "A2150102030405060708090A0B0C0D0E0F10111213"
             }
 
-            4 -> return "A402"
-            5 ->
+            LabConstants.CMD_CT_STOP -> return "A402"
+            LabConstants.CMD_CT_REQ_LASTDATA ->
                 return "A3150102030405060708090A0B0C0D0E0F10111213"
 
-            6 -> {
+            LabConstants.CMD_CT_SET_CALIBRATION -> {
                 val info = calibrateInfo
-                if (info.calibrateType == 0x01) return demarcate("A6")
+                if (info.calibrateType == LabConstants.CALIBRATE_BIAODING) return demarcate("A6")
                 else if (info.calibrateType == LabConstants.CALIBRATE_Factory_Demarcate) return demarcate(
                     "A9"
                 )
-                else if (info.calibrateType == 0x03) {
+                else if (info.calibrateType == LabConstants.CALIBRATE_JIAOZHUN) {
                     val message = StringBuffer("A705")
                     message.append(conventHex(info.channel, 2))
                     if (info.defaultOffset < 0) {
@@ -89,26 +89,24 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
                 }
             }
 
-            10 -> return "AD02"
-            11 -> return "AE08" + StringUtils.getDateToString()
+            LabConstants.CMD_CT_REQ_DEVICEINFO -> return "AD02"
+            LabConstants.CMD_CT_BLE_WRITE_TIME -> return "AE08" + StringUtils.getDateToString()
 
-            12 ->
+            LabConstants.CMD_CT_BLE_CREATE_OFFLINE_EXP ->
                 return "CA0C" +
                         "FFFFFFFFFFFF" +
                         StringUtils.getDateToString() +
                         "00010007"
 
-            13 -> return "C202"
-            14 -> return "C30301"
-            15 -> return "0A02"
-            16 -> {
-                val info = commandInfo
-                return info.customCmdStr
+            LabConstants.CMD_CT_BLE_OFFLINE_EXP_LIST -> return "C202"
+            LabConstants.CMD_CT_BLE_OFFLINE_EXP_INFO -> return "C30301"
+            LabConstants.CMD_CT_SWITCH_SENSOR -> return "0A02"
+            LabConstants.CMD_CT_CUSTOM_CMD -> {
+                return commandInfo.customCmdStr
             }
 
-            17 -> {
-                val info = commandInfo
-                return "C103" + info.timedSinglefreqStr
+            LabConstants.CMD_CT_TIMED_SINGLE_COLLECT -> {
+                return "C103" + commandInfo.timedSinglefreqStr
             }
         }
         return ""
@@ -120,7 +118,7 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
 
     override fun parserDataPacket(dataBuf: ByteArray, deviceID: String, connectionType: Int) {
         var dataBuf: ByteArray? = dataBuf
-        if (connectionType != 0 && connectionType != 3) {
+        if (connectionType != LabConstants.LAB_DEVICE_TYPE_USB && connectionType != LabConstants.LAB_DEVICE_TYPE_BLE_USB) {
             dataBuf = commandStitching(deviceID, dataBuf)
         }
         if (dataBuf == null || dataBuf.size == 0) {
@@ -138,13 +136,13 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
                 processB2Data(dataBuf, deviceID, false),
                 1
             )
-            msgCallBack.disPatcherMsg(createDataMessage(1, cbArray.datas))
+            msgCallBack.disPatcherMsg(createDataMessage(LabConstants.MESSAGE_CODE_GETDATA, cbArray.datas))
         } else if ((dataBuf[0].toInt() and 0xFF) == 179) {
             val cbArray = CBDataArray(
                 processB2Data(dataBuf, deviceID, true),
                 2
             )
-            msgCallBack.disPatcherMsg(createDataMessage(2, cbArray.datas))
+            msgCallBack.disPatcherMsg(createDataMessage(LabConstants.MESSAGE_CODE_LASTDATA, cbArray.datas))
         }
         else if ((dataBuf[0].toInt() and 0xFF) == 242) {
             if (dataBuf.size < 13) return
@@ -177,14 +175,14 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
                 }
                 info.setMorePoint()
                 info.addMorePointInfo(pointInfo)
-                msgCallBack.disPatcherMsg(createDataMessage(0, info))
+                msgCallBack.disPatcherMsg(createDataMessage(LabConstants.MESSAGE_CODE_SENSOR, info))
             }
         } else if ((dataBuf[0].toInt() and 0xFF) == 209) {
             val cbArray = CBDataArray(
                 processB2Data(dataBuf, deviceID, true),
                 2
             )
-            msgCallBack.disPatcherMsg(createDataMessage(1, cbArray.datas))
+            msgCallBack.disPatcherMsg(createDataMessage(LabConstants.MESSAGE_CODE_GETDATA, cbArray.datas))
 
         } else if ((dataBuf[0].toInt() and 0xFF) == 181) {
             if (dataBuf.size < 4) return
@@ -228,7 +226,7 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
                     info.addParamInfo(sensorParamInfo)
                 }
 
-                msgCallBack.disPatcherMsg(createDataMessage(0, info))
+                msgCallBack.disPatcherMsg(createDataMessage(LabConstants.MESSAGE_CODE_SENSOR, info))
             }
         } else if ((dataBuf[0].toInt() and 0xFF) == 189) {
             val len = dataBuf[1].toInt() and 0xFF
@@ -644,8 +642,7 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
                 if (j >= list.size) break
                 val obtainCount = commandPair[list[j].toInt() and 0xFF]
                 if (obtainCount == null) continue
-                val filterCount = obtainCount
-                if (list.size > j + 1 && (filterCount == 0xFF || (list[j + 1].toInt() and 0xFF) == filterCount)) {
+                if (list.size > j + 1 && (obtainCount == 0xFF || (list[j + 1].toInt() and 0xFF) == obtainCount)) {
                     val targetCount = ((list[j + 1]).toInt() and 0xFF)
                     //0xFD---返回的数据比较特殊，拼接时会多处一位，需要额外的处理下
                     val count = if ((list[j].toInt() and 0xFF) == 0xFD) targetCount + 1 else targetCount
@@ -666,10 +663,9 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
                     for (h in j until j + count) {
                         optimalBytes[count2++] = list[h]
                     }
-                    val `val` = count2
 //验证数据堆积包
                     if (optimalBytes[0] == 178.toByte()) {
-                        if (!((optimalBytes[1] == `val`.toByte()) && `val` > 10)) return null
+                        if (!((optimalBytes[1] == count2.toByte()) && count2 > 10)) return null
                         val flag = 80
                         //老设备的关键传感器索引为 3+包大小
                         val sensorIndex = (optimalBytes[2].toInt() and 0xFF) + 3
@@ -681,10 +677,10 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
                             info!!.setData(count, list)
                             return optimalBytes
                         }
-                        val testIndex = (optimalBytes[`val` - 1].toInt() and 0xFF shl 24
-                                ) + (optimalBytes[`val` - 2].toInt() and 0xff shl 16
-                                ) + (optimalBytes[`val` - 3].toInt() and 0xff shl 8
-                                ) + (optimalBytes[`val` - 4].toInt() and 0xff)
+                        val testIndex = (optimalBytes[count2 - 1].toInt() and 0xFF shl 24
+                                ) + (optimalBytes[count2 - 2].toInt() and 0xff shl 16
+                                ) + (optimalBytes[count2 - 3].toInt() and 0xff shl 8
+                                ) + (optimalBytes[count2 - 4].toInt() and 0xff)
                         if (testIndex > (checkIndex + flag)) {
                             checkIndex += 1
                             val info = commandMap[deviceID]
@@ -696,11 +692,11 @@ class LabBLEDataAnasysic(callBackLabMessage: CallBackLabMessage) :
                                         ) + (optimalBytes[curLen - 2].toInt() and 0xff shl 16
                                         ) + (optimalBytes[curLen - 3].toInt() and 0xff shl 8
                                         ) + (optimalBytes[curLen - 4].toInt() and 0xff)
-                                val corrrctIndex = index + 1
-                                val low8_1 = ((corrrctIndex shr 24) and 0xFF).toByte() //最高位
-                                val low8_2 = ((corrrctIndex shr 16) and 0xFF).toByte()
-                                val high8_2 = ((corrrctIndex shr 8) and 0xFF).toByte()
-                                val high8_1 = (corrrctIndex and 0xFF).toByte() //最低位
+                                val correctIndex = index + 1
+                                val low8_1 = ((correctIndex shr 24) and 0xFF).toByte() //最高位
+                                val low8_2 = ((correctIndex shr 16) and 0xFF).toByte()
+                                val high8_2 = ((correctIndex shr 8) and 0xFF).toByte()
+                                val high8_1 = (correctIndex and 0xFF).toByte() //最低位
 
                                 optimalBytes[curLen - 1] = low8_1
                                 optimalBytes[curLen - 2] = low8_2

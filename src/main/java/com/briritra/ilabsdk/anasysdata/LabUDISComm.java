@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.common.utils.HexUtils;
+import com.briritra.ilabsdk.common.LabConstants;
 import com.briritra.ilabsdk.common.LabLogger;
 import com.briritra.ilabsdk.device.CallBackLabMessage;
 import com.briritra.ilabsdk.oldlab.CBSensorInfo;
@@ -20,7 +21,7 @@ import java.util.Map;
  */
 abstract public class LabUDISComm {
 	//在线实验间隔时间默认值
-	private String intervalCMD = "07";
+	private String intervalCMD = LabConstants.Default_Fre_Code;
 	private Handler proDataHander = null;
 	private String cmd = "";
 	protected boolean ccdReadData = false;
@@ -177,7 +178,7 @@ abstract public class LabUDISComm {
 			bytes = getiSensorCmd(bytes);
 		}
 
-		if (cmdIndex == 6) {
+		if (cmdIndex == LabConstants.CMD_CT_SET_CALIBRATION) {
 			// 进入演示页面
 			OldLabConst.isCalibrationState = true;
 			OldLabConst.isCalibrationState = false;

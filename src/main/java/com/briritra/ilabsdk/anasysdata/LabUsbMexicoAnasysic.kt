@@ -3,6 +3,7 @@ package com.briritra.ilabsdk.anasysdata
 import android.os.Message
 import com.blankj.utilcode.util.LogUtils
 import com.briritra.ilabsdk.LabManager
+import com.briritra.ilabsdk.common.LabConstants
 import com.briritra.ilabsdk.common.NativeCommons
 import com.briritra.ilabsdk.device.CallBackLabMessage
 import com.briritra.ilabsdk.oldlab.CBData
@@ -11,6 +12,7 @@ import com.briritra.ilabsdk.oldlab.CBSensorInfo
 import com.briritra.ilabsdk.oldlab.CBSensorParamInfo
 import com.briritra.ilabsdk.oldlab.CCDDataInfo
 import com.briritra.ilabsdk.oldlab.CCDSensor
+import com.briritra.ilabsdk.oldlab.OldLabConst
 import com.briritra.ilabsdk.oldlab.StringUtils
 import com.briritra.ilabsdk.oldlab.UConst
 import java.io.UnsupportedEncodingException
@@ -57,33 +59,33 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
             0 ->                 //停止实时采样
                 cmd = "A002A2"
 
-            1 ->                 //获取板载id
+            LabConstants.CMD_CT_REQ_SENSORINFO ->                 //获取板载id
                 cmd = "A502A7"
 
-            2 -> {
+            LabConstants.CMD_CT_SET_FREQ -> {
                 //设置采样间隔
                 val interval = intervalCMD
                 // The interval is a ready-made hex byte. Without one, "07" is used. The checksum
                 // follows it.
-                cmd = "A803" + (if (interval == null || interval.length < 1) "07" else interval)
+                cmd = "A803" + (if (interval == null || interval.length < 1) LabConstants.Default_Fre_Code else interval)
                 cmd += getCRC(cmd)
             }
 
-            3 ->                 //发送读取实时采样数据指令
+            LabConstants.CMD_CT_REQ_DATE ->                 //发送读取实时采样数据指令
                 cmd = "A202A4"
 
-            4 ->                 //发送读取电量
+            LabConstants.CMD_CT_STOP ->                 //发送读取电量
                 cmd = "A402A6"
 
-            5 ->                 //发送读取板载AD
+            LabConstants.CMD_CT_REQ_LASTDATA ->                 //发送读取板载AD
                 cmd = "A302A5"
 
-            6 -> {
+            LabConstants.CMD_CT_SET_CALIBRATION -> {
                 //发送校准命令
                 val dataInfo = calibrateInfo
 
                 //自定义传感器
-                if (dataInfo != null && dataInfo.calibrateType == 0) {
+                if (dataInfo != null && dataInfo.calibrateType == OldLabConst.CALIBRATE_BIAODING) {
                     //自定义传感器id为125
 
                     if (dataInfo.id == 125) {
@@ -206,7 +208,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                         cmdSb.append(nameToStr(dataInfo.unit, 20))
                         cmd = cmdSb.toString() + getCRC(cmdSb.toString())
                     }
-                } else if (dataInfo != null && dataInfo.calibrateType == 1) {
+                } else if (dataInfo != null && dataInfo.calibrateType == OldLabConst.CALIBRATE_JIAOZHUN) {
                     //发送校正命令
                     val cmdSb = StringBuffer("A705")
 
@@ -238,7 +240,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                 }
             }
 
-            7 -> {
+            LabConstants.CMD_CT_SOUND_SINGLE -> {
                 //设置声音输出通道A
                 if (soundAChannel != 0) {
                     // The checksum is 0xC3 + 0x03 + channel, and the channel is written as a
@@ -248,7 +250,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                 }
             }
 
-            8 -> {
+            LabConstants.CMD_CT_SOUND_DUAL -> {
                 //设置声音输出通道A和B
                 if (soundAChannel != 0 && soundBChannel != 0) {
                     var sound = Integer.toHexString(197 + soundAChannel + soundBChannel)
@@ -420,7 +422,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                         transV(((buf[22].toInt() and 0xFF shl 16) + (buf[21].toInt() and 0xFF shl 8) + (buf[20].toInt() and 0xFF)))
                 sensorInfo.addParamInfo(sensorParamInfo)
             }
-            msgCallBack!!.disPatcherMsg(createDataMessage(0, sensorInfo))
+            msgCallBack!!.disPatcherMsg(createDataMessage(LabConstants.MESSAGE_CODE_SENSOR, sensorInfo))
             return
         } else if ((buf[0].toInt() and 0xFF) == 0xD6 && checkCRC(buf, false)) {
             val id = buf[3].toInt() and 0xFF
@@ -468,7 +470,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                 //小数点位数
                 cbSensorInfo.setDecimalByIndex(0, position)
                 cbSensorInfo.setDecimalByIndex(1, offset)
-                msgCallBack!!.disPatcherMsg(createDataMessage(0, cbSensorInfo))
+                msgCallBack!!.disPatcherMsg(createDataMessage(LabConstants.MESSAGE_CODE_SENSOR, cbSensorInfo))
                 return
             }
         } else if ((buf[0].toInt() and 0xFF) == 0xD9 && checkCRC(buf, false)) {
@@ -507,7 +509,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                 sensorInfo.addParamInfo(sensorParamInfo)
             }
 
-            msgCallBack!!.disPatcherMsg(createDataMessage(0, sensorInfo))
+            msgCallBack!!.disPatcherMsg(createDataMessage(LabConstants.MESSAGE_CODE_SENSOR, sensorInfo))
             return
         } else if ((buf[0].toInt() and 0xFF) == 0xB3 && checkCRC(buf, false)) {
             val cbData = arrayOfNulls<CBData>(8)
@@ -602,7 +604,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
                 // The check is for equality, so the message goes out exactly once per fill.
                 if (soundDataList.size == soundMaxCount) {
                     soundMax = true
-                    msgCallBack!!.disPatcherMsg(createDataMessage(4, soundDataList))
+                    msgCallBack!!.disPatcherMsg(createDataMessage(LabConstants.MESSAGE_CODE_SOUNDDATA, soundDataList))
                 }
             }
             return
@@ -715,7 +717,7 @@ class LabUsbMexicoAnasysic(callBackLabMessage: CallBackLabMessage) : LabUDISComm
             cbData[channel - 1] = cbDatum
         }
         val cbDataArray = CBDataArray(cbData, 1)
-        return createDataMessage(1, cbDataArray.getDatas())
+        return createDataMessage(LabConstants.MESSAGE_CODE_GETDATA, cbDataArray.getDatas())
     }
 
     /**
