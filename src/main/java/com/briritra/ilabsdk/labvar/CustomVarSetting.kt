@@ -35,7 +35,7 @@ class CustomVarSetting {
     fun getCustomValue(sensorInfo: LabRealSensorInfo, data: LabNativeData): Double {
         // Variables with no offset ever set pass their raw value through unchanged.
         if (!customVarSettingMap.containsKey(sensorInfo.varName)) {
-            return data.value.toDouble()
+            return data.value
         }
         // Only the low eight bits of the id are compared, so 0x15F also matches 0x5F.
         return when (sensorInfo.id.toByte()) {

@@ -92,12 +92,12 @@ class HighTemperatureCalculation() {
         val x5 = k
         // Index 1 of adValueList is the cold-junction A/D reading and index 0 is the sensor
         // reading, so the list needs at least two entries or this throws.
-        val bigDecimal = BigDecimal(thermocoupleToTemperature(adValueList[1])) // 冷端温度
+        val coldJunctionTemperature = BigDecimal(thermocoupleToTemperature(adValueList[1])) // 冷端温度
         // The cold-junction temperature is rounded to 0.1 °C before the mV lookup, so readings
         // whose interpolated temperatures differ by less than 0.05 °C give the same compensation
         // voltage.
-        val bigDecimal2 = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP)
-        val x6 = temperatureTomV(bigDecimal2.toDouble())
+        val roundedColdJunctionTemperature = coldJunctionTemperature.setScale(1, BigDecimal.ROUND_HALF_UP)
+        val x6 = temperatureTomV(roundedColdJunctionTemperature.toDouble())
 
         // The compensated voltage is ((x1 - x2) * x5 + x4) / defaultMultiple + x6. For example,
         // x1=3000, x2=1000, k=0.01, x4=0 and a multiple of 1 give 20.0 mV before the cold-junction
@@ -114,13 +114,12 @@ class HighTemperatureCalculation() {
         //带偏移
         val temperatureValue = getOriginalValue(sensorInfo, data.adValueList) + offset
 
-        val value = checkAndFormat(
+        return checkAndFormat(
             temperatureValue,
             sensorInfo.defaultRealMaxValue,
             sensorInfo.defaultRealMinValue,
             sensorInfo.decimal
         )
-        return value
     }
 
     /**
@@ -246,8 +245,7 @@ class HighTemperatureCalculation() {
         // under HALF_UP.
         val d = BigDecimal(curValue2)
         val d2 = d.setScale(decimal, BigDecimal.ROUND_HALF_UP)
-        val resultValue = d2.toDouble()
-        return resultValue
+        return d2.toDouble()
     }
 
     companion object {

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.briritra.ilabsdk.LabManager
+import com.briritra.ilabsdk.common.LabConstants
 import com.briritra.ilabsdk.databean.LabCBSensorInfo
 import com.briritra.ilabsdk.databean.bean.LabVarInfo
 import com.briritra.ilabsdk.databean.bean.VarBean
@@ -52,7 +53,7 @@ class VarManager {
                 this.channal = channal
                 this.deviceID = deviceID
                 this.varCount = getMaxCount(baseVar)
-                this.variableType = 1
+                this.variableType = LabConstants.Var_Type_Sensor
                 this.varName = baseVar
                 this.realVar = baseVar + varCount
             }.also { varBeanList.add(it) }).realVar
