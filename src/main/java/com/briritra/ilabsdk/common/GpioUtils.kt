@@ -37,14 +37,14 @@ class GpioUtils {
             job = scope.launch {
                 gpioWriteLow()
                 delay(1000)
-                var b = true
+                var writeHigh = true
                 while (true) {
-                    if (b) {
+                    if (writeHigh) {
                         gpioWriteHigh()
                     } else {
                         gpioWriteLow()
                     }
-                    b = !b
+                    writeHigh = !writeHigh
                     delay(3000)
                 }
             }
