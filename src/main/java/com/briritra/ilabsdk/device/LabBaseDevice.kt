@@ -2,6 +2,7 @@ package com.briritra.ilabsdk.device
 
 import android.os.Message
 import com.briritra.ilabsdk.LabManager
+import com.briritra.ilabsdk.common.LabConstants
 import com.briritra.ilabsdk.common.NativeCommons
 import com.briritra.ilabsdk.databean.bean.LabDeviceInfo
 import com.briritra.ilabsdk.oldlab.AbstractSensor
@@ -27,7 +28,7 @@ abstract class LabBaseDevice : IDeviceInterface {
     override fun isConnectedOrConnecting(): Boolean {
         // connectState is 0 when disconnected, 1 when connected, 2 while connecting, so any
         // nonzero value counts here.
-        return mDeviceInfo.connectState != 0
+        return mDeviceInfo.connectState != LabConstants.STATE_DIS_CONNECT
     }
 
 
@@ -49,7 +50,7 @@ abstract class LabBaseDevice : IDeviceInterface {
      */
     fun sendInfo(str: String) {
         // Code 11 carries the device ID and the text in one string.
-        sendMessage(11, "${mDeviceInfo.deviceID}   $str")
+        sendMessage(LabConstants.MESSAGE_CODE_INFO, "${mDeviceInfo.deviceID}   $str")
     }
 
     /**
@@ -63,17 +64,17 @@ abstract class LabBaseDevice : IDeviceInterface {
      * 处理错误相关提示
      */
     fun sendError(error: String) {
-        sendMessage(99, error)
+        sendMessage(LabConstants.MESSAGE_CODE_ERROR, error)
     }
 
     fun sendMessage(what: Int, o: Any) {
         // Codes 6 (connected) and 5 (disconnected) go to NativeCommons, not to msgCallBack, when
         // native mode is on; every other code is always sent as a Message.
-        if (what == 6 && LabManager.getInstance().isOpenNative()) {
+        if (what == LabConstants.MESSAGE_CODE_DEVICE_PLUG_IN && LabManager.getInstance().isOpenNative()) {
             NativeCommons.instance.getDeviceID(o.toString())
             return
         }
-        if (what == 5 && LabManager.getInstance().isOpenNative()) {
+        if (what == LabConstants.MESSAGE_CODE_DEVICE_PLUG_OUT && LabManager.getInstance().isOpenNative()) {
             NativeCommons.instance.disConnect(o.toString())
             return
         }
@@ -84,19 +85,19 @@ abstract class LabBaseDevice : IDeviceInterface {
     }
 
     fun connecting() {
-        mDeviceInfo.connectState = 2
+        mDeviceInfo.connectState = LabConstants.STATE_CONNECTING
     }
 
     fun connected() {
         // Marks the device connected, then reports its MAC under code 6; with native mode on, the
         // MAC goes to NativeCommons instead of the callback.
-        mDeviceInfo.connectState = 1
-        sendMessage(6, mDeviceInfo.deviceMac)
+        mDeviceInfo.connectState = LabConstants.STATE_CONNECTED
+        sendMessage(LabConstants.MESSAGE_CODE_DEVICE_PLUG_IN, mDeviceInfo.deviceMac)
     }
 
     fun disConnect() {
-        mDeviceInfo.connectState = 0
-        sendMessage(5, mDeviceInfo.deviceMac)
+        mDeviceInfo.connectState = LabConstants.STATE_DIS_CONNECT
+        sendMessage(LabConstants.MESSAGE_CODE_DEVICE_PLUG_OUT, mDeviceInfo.deviceMac)
     }
 
 }

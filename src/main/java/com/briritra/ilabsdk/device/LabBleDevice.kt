@@ -10,6 +10,7 @@ import com.briritra.fastblelib.data.BleDevice
 import com.briritra.fastblelib.exception.BleException
 import com.common.utils.HexUtils
 import com.briritra.ilabsdk.anasysdata.LabBLEDataAnasysic
+import com.briritra.ilabsdk.common.LabConstants
 import com.briritra.ilabsdk.common.LabLogger
 import com.briritra.ilabsdk.databean.bean.LabDeviceInfo
 
@@ -27,7 +28,7 @@ class LabBleDevice private constructor(val bleDevice: BluetoothDevice, msgCallBa
     var UUID_WRITE: String = uuid_write_list[1]
 
     init {
-        mDeviceInfo = LabDeviceInfo(bleDevice.name ?: "", bleDevice.address, 2, null)
+        mDeviceInfo = LabDeviceInfo(bleDevice.name ?: "", bleDevice.address, LabConstants.LAB_DEVICE_TYPE_BLE, null)
         anasysic = LabBLEDataAnasysic(msgCallBack)
     }
 
@@ -85,7 +86,7 @@ class LabBleDevice private constructor(val bleDevice: BluetoothDevice, msgCallBa
                             disConnectDevice()
                         }
                         override fun onCharacteristicChanged(data: ByteArray) {
-                            anasysic.parserDataPacket(data, mDeviceInfo.deviceMac,2)
+                            anasysic.parserDataPacket(data, mDeviceInfo.deviceMac, LabConstants.LAB_DEVICE_TYPE_BLE)
                         }
                     }
                 )
@@ -96,7 +97,7 @@ class LabBleDevice private constructor(val bleDevice: BluetoothDevice, msgCallBa
                 gatt: BluetoothGatt, status: Int
             ) {
                 // A disconnect already reported by disConnectDevice is not reported again.
-                if (mDeviceInfo.connectState != 0) {
+                if (mDeviceInfo.connectState != LabConstants.STATE_DIS_CONNECT) {
                     disConnect()
                 }
             }
@@ -152,7 +153,7 @@ class LabBleDevice private constructor(val bleDevice: BluetoothDevice, msgCallBa
         // The interval is stored in the analyser first, so the type 2 command built next carries
         // the new frequency.
         anasysic.setIntervalCMD(freq)
-        sendCMD(2)
+        sendCMD(LabConstants.CMD_CT_SET_FREQ)
     }
 
     override fun sendCmd(cmd: ByteArray) {

@@ -108,7 +108,7 @@ class LabBleLYDevice private constructor(val bleDevice: BluetoothDevice, msgCall
 
     override fun setFreq(freq: String) {
         anasysic.setIntervalCMD(freq)
-        sendCMD(2)
+        sendCMD(LabConstants.CMD_CT_SET_FREQ)
     }
 
     override fun sendCmd(cmd: ByteArray) {

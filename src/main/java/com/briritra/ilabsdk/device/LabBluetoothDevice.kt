@@ -82,7 +82,7 @@ class LabBluetoothDevice private constructor(val btDevice: BluetoothDevice, msgC
 
     override fun setFreq(freq: String) {
         anasysic.setIntervalCMD(freq)
-        sendCMD(2)
+        sendCMD(LabConstants.CMD_CT_SET_FREQ)
     }
 
     override fun sendCmd(cmd: ByteArray) {

@@ -14,6 +14,7 @@ import android.os.Build
 import com.blankj.utilcode.util.LogUtils
 import com.briritra.ilabsdk.LabManager
 import com.briritra.ilabsdk.anasysdata.LabBLEDataAnasysic
+import com.briritra.ilabsdk.common.LabConstants
 import com.briritra.ilabsdk.databean.bean.LabDeviceInfo
 import java.nio.ByteBuffer
 import kotlin.jvm.JvmStatic
@@ -43,8 +44,8 @@ class LabUsbBleDevice : LabUsbBaseDevice {
     private constructor(usbDevice: UsbDevice,msgCallBack: CallBackLabMessage) : super(msgCallBack) {
         // The device name is used both as name and as ID, so getDeviceID returns it.
         usbManager = LabManager.getInstance().context!!.getSystemService(Context.USB_SERVICE) as UsbManager
-        mDeviceInfo = LabDeviceInfo(usbDevice.deviceName, usbDevice.deviceName, 3,
-            0, true, 8, 8)
+        mDeviceInfo = LabDeviceInfo(usbDevice.deviceName, usbDevice.deviceName, LabConstants.LAB_DEVICE_TYPE_BLE_USB,
+            LabConstants.STATE_DIS_CONNECT, true, 8, 8)
         mDeviceInfo.device = usbDevice
         anasysic = LabBLEDataAnasysic(msgCallBack)
     }
@@ -231,7 +232,7 @@ class LabUsbBleDevice : LabUsbBaseDevice {
             // Only completions from the IN endpoint are parsed; the request is closed in either
             // case.
             if (response.endpoint == usbEpIn) {
-                anasysic.parserDataPacket(buffer.array(), getDeviceID(), 3)
+                anasysic.parserDataPacket(buffer.array(), getDeviceID(), LabConstants.LAB_DEVICE_TYPE_BLE_USB)
 
             }
             response.close()
@@ -246,7 +247,7 @@ class LabUsbBleDevice : LabUsbBaseDevice {
      */
     override fun setFreq(freq: String) {
         anasysic.setIntervalCMD(freq)
-        sendCMD(2)
+        sendCMD(LabConstants.CMD_CT_SET_FREQ)
     }
 
     override fun sendCMD(type: Int) {

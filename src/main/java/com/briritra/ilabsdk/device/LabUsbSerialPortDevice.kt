@@ -19,6 +19,7 @@ import com.briritra.ilabsdk.anasysdata.LabBLEDataAnasysic
 import com.briritra.ilabsdk.anasysdata.LabUDISComm
 import com.briritra.ilabsdk.anasysdata.LabUsbMexicoAnasysic
 import com.briritra.ilabsdk.common.LabCMDUtils
+import com.briritra.ilabsdk.common.LabConstants
 import com.briritra.ilabsdk.common.LabLogger
 import com.briritra.ilabsdk.databean.bean.LabDeviceInfo
 
@@ -51,13 +52,13 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
         // CH375 vendor/product ids select type 0 and LabUsbMexicoAnasysic; any other id selects
         // type 3 and LabBLEDataAnasysic.
         var deviceType = if(CH375DeviceIds.isDeviceSupported(mUsbDevice!!.getVendorId() ,mUsbDevice!!.getProductId()))
-            0
+            LabConstants.LAB_DEVICE_TYPE_USB
         else
-            3
+            LabConstants.LAB_DEVICE_TYPE_BLE_USB
         mDeviceInfo = LabDeviceInfo(mUsbDevice.deviceName,
-             mUsbDevice.deviceName, deviceType, connectState = 0, true, 8, 8)
+             mUsbDevice.deviceName, deviceType, connectState = LabConstants.STATE_DIS_CONNECT, true, 8, 8)
         mDeviceInfo.device = mUsbDevice
-        anasysic = if(deviceType == 0) LabUsbMexicoAnasysic(msgCallBack) else LabBLEDataAnasysic(msgCallBack)
+        anasysic = if(deviceType == LabConstants.LAB_DEVICE_TYPE_USB) LabUsbMexicoAnasysic(msgCallBack) else LabBLEDataAnasysic(msgCallBack)
     }
 
 
@@ -171,9 +172,9 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
         if (isFixed && data.size > 64) {
             val bytes = ByteArray(FIXED_LENGTH)
             System.arraycopy(data, 0, bytes, 0, bytes.size)
-            anasysic!!.parserDataPacket(bytes, getDeviceID(), 3)
+            anasysic!!.parserDataPacket(bytes, getDeviceID(), LabConstants.LAB_DEVICE_TYPE_BLE_USB)
         } else {
-            anasysic!!.parserDataPacket(data, getDeviceID(), 3)
+            anasysic!!.parserDataPacket(data, getDeviceID(), LabConstants.LAB_DEVICE_TYPE_BLE_USB)
         }
     }
 
@@ -229,7 +230,7 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
         anasysic!!.setIntervalCMD(freq)
         // Sends command type 2 after the interval is stored, so the new frequency goes out in that
         // command.
-        sendCMD(2)
+        sendCMD(LabConstants.CMD_CT_SET_FREQ)
     }
 
     override fun sendCmd(cmd : ByteArray) {
