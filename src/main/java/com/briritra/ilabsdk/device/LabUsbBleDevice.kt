@@ -30,7 +30,7 @@ class LabUsbBleDevice : LabUsbBaseDevice {
      */
     private val READ_BYTE_SIZE = 64
     private var sendbytes: ByteArray? = null
-    private var receiveytes: ByteArray? = null
+    private var receiveBytes: ByteArray? = null
 
     var ACTION_USB_PERMISSION = "ACTION_USB_PERMISSION"
     private var manager: UsbManager? = null
@@ -78,10 +78,10 @@ class LabUsbBleDevice : LabUsbBaseDevice {
                     context.registerReceiver(mUsbPermissionReceiver, usbFilter)
                 }
                 // The system fills in the device and the grant flag, so the intent is mutable.
-                val PendingIntent = PendingIntent.getBroadcast(
+                val permissionIntent = PendingIntent.getBroadcast(
                     context, 0, Intent(ACTION_USB_PERMISSION).setPackage(context.packageName),
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
-                usbManager?.requestPermission(it, PendingIntent)
+                usbManager?.requestPermission(it, permissionIntent)
             }
         }
     }
@@ -119,8 +119,7 @@ class LabUsbBleDevice : LabUsbBaseDevice {
             disConnect()
             return
         }
-        var count = usbInterface.endpointCount
-        for (i in 0 until count) {
+        for (i in 0 until usbInterface.endpointCount) {
             val usbEndpoint = usbInterface.getEndpoint(i)
             if (usbEndpoint.type == UsbConstants.USB_ENDPOINT_XFER_BULK) {
                 // Endpoint addresses include the direction bit: 2 is OUT endpoint 2, and 130
@@ -221,9 +220,7 @@ class LabUsbBleDevice : LabUsbBaseDevice {
         val connection = mDeviceConnection ?: return
         val request = UsbRequest()
         request.initialize(connection, usbEpIn)
-        val status =
-            request.queue(buffer, READ_BYTE_SIZE)
-        if (status) {
+        if (request.queue(buffer, READ_BYTE_SIZE)) {
             // requestWait blocks until some queued request completes, so the loop sleeps here
             // until data arrives.
             val response = connection.requestWait() ?: return

@@ -51,7 +51,7 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
         setUsbManager(context!!.getSystemService(Context.USB_SERVICE) as UsbManager)
         // CH375 vendor/product ids select type 0 and LabUsbMexicoAnasysic; any other id selects
         // type 3 and LabBLEDataAnasysic.
-        var deviceType = if(CH375DeviceIds.isDeviceSupported(mUsbDevice!!.getVendorId() ,mUsbDevice!!.getProductId()))
+        var deviceType = if(CH375DeviceIds.isDeviceSupported(mUsbDevice.getVendorId() ,mUsbDevice.getProductId()))
             LabConstants.LAB_DEVICE_TYPE_USB
         else
             LabConstants.LAB_DEVICE_TYPE_BLE_USB
@@ -85,12 +85,12 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
             connect(mUsbDevice)
             return
         }
-        val intent = IntentFilter(ACTION_USB_PERMISSION)
+        val filter = IntentFilter(ACTION_USB_PERMISSION)
         val application = LabManager.getInstance().context
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            application!!.registerReceiver(mUsbPermissionReceiver, intent, Context.RECEIVER_NOT_EXPORTED)
+            application!!.registerReceiver(mUsbPermissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            application!!.registerReceiver(mUsbPermissionReceiver, intent)
+            application!!.registerReceiver(mUsbPermissionReceiver, filter)
         }
         // The broadcast carries the chosen device and the grant flag, which mUsbPermissionReceiver
         // reads back; the system fills them in, so the intent is mutable (and names this app).
@@ -169,7 +169,7 @@ class LabUsbSerialPortDevice private constructor(private var mUsbDevice : UsbDev
 
     fun receiveData(data: ByteArray) {
         // In fixed mode, packets longer than 64 bytes are cut to FIXED_LENGTH
-        if (isFixed && data.size > 64) {
+        if (isFixed && data.size > FIXED_LENGTH) {
             val bytes = ByteArray(FIXED_LENGTH)
             System.arraycopy(data, 0, bytes, 0, bytes.size)
             anasysic!!.parserDataPacket(bytes, getDeviceID(), LabConstants.LAB_DEVICE_TYPE_BLE_USB)
