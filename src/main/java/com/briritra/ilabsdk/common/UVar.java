@@ -232,7 +232,7 @@ public class UVar implements Serializable {
 				baseSensor = new TDirectOutputValueDataMap(context, id);
 			else if(UConst.isDirectOutputADNegativeSensor(id))
 				baseSensor = new TDirectOutputValueComplementDataMap(context, id);
-			else if(UConst.isIconSensor(id))
+			else if(UConst.isIonSensor(id))
 				baseSensor = new TIonSensorDataMaps(context, id);
 			else if (id == 28 || id == 93)
 				baseSensor = new TDoSensorDataMap(context, id);

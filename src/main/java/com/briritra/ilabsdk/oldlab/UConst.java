@@ -255,7 +255,7 @@ public class UConst {
         }
     }
 
-    public static boolean isIconSensor(int moduleType) {
+    public static boolean isIonSensor(int moduleType) {
         if ((moduleType == ST_NO2) || (moduleType == ST_Cl)
                 || (moduleType == ST_Na) || (moduleType == ST_NH4)
                 || (moduleType == ST_NO3) || (moduleType == ST_Ca)
@@ -268,7 +268,7 @@ public class UConst {
     }
 
     /**
-     * Same list as isIconSensor plus ST_PH.
+     * Same list as isIonSensor plus ST_PH.
      */
     public static boolean isShowmVSensor(int moduleType) {
         if ((moduleType == ST_NO2) || (moduleType == ST_Cl)
