@@ -15,8 +15,8 @@ public class THighTemperature_NewDataMaps extends TKSTemperatureSensorDataMaps {
 	private double lastAd0mV=0;
 	private double lastTemperature=0;
 	
-	public THighTemperature_NewDataMaps(Context activity, int id) {
-		super(activity, id);
+	public THighTemperature_NewDataMaps(Context context, int id) {
+		super(context, id);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ public class THumidity99SensorDataMaps extends TBaseSensorMap {
 
 	private static final long serialVersionUID = 1L;
 
-	public THumidity99SensorDataMaps(Context activity, int id) {
-		super(activity, id);
+	public THumidity99SensorDataMaps(Context context, int id) {
+		super(context, id);
 	}
 	
 	public double getHumidityValue(ArrayList<Integer> valueArray){

@@ -8,8 +8,8 @@ public class THumiditySensorDataMaps extends TBaseSensorMap {
 
 	private static final long serialVersionUID = 1L;
 
-	public THumiditySensorDataMaps(Context activity, int id) {
-		super(activity, id);
+	public THumiditySensorDataMaps(Context context, int id) {
+		super(context, id);
 	}
 	
 	public double mapRealValue(ArrayList<Integer> valueArray) {

@@ -10,8 +10,8 @@ public class TIonSensorDataMaps extends TBaseSensorMap {
 	
 	private double bValue = 0;
 
-	public TIonSensorDataMaps(Context activity, int id) {
-		super(activity, id);
+	public TIonSensorDataMaps(Context context, int id) {
+		super(context, id);
 	}
 	
 	public double mapRealValue(ArrayList<Integer> valueArray) {

@@ -25,8 +25,8 @@ public class TKSTemperatureSensorDataMaps extends TBaseSensorMap {
 	protected ArrayList<Integer> ad = null;
 	protected ArrayList<Integer> va = null;
 
-	public TKSTemperatureSensorDataMaps(Context activity, int id) {
-		super(activity, id);
+	public TKSTemperatureSensorDataMaps(Context context, int id) {
+		super(context, id);
 
 		ad = new ArrayList<Integer>();
 		va = new ArrayList<Integer>();

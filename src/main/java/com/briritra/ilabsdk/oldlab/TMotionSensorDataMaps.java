@@ -8,8 +8,8 @@ public class TMotionSensorDataMaps extends TBaseSensorMap {
 
 	private static final long serialVersionUID = 1L;
 
-	public TMotionSensorDataMaps(Context activity, int id) {
-		super(activity, id);
+	public TMotionSensorDataMaps(Context context, int id) {
+		super(context, id);
 	}
 	public double mapRealValue(ArrayList<Integer> valueArray) {
 		double ad = valueArray.get(0);

@@ -8,8 +8,8 @@ public class TMultiRangeDataMaps extends TBaseSensorMap {
 
 	private static final long serialVersionUID = 1L;
 
-	public TMultiRangeDataMaps(Context activity, int id) {
-		super(activity, id);
+	public TMultiRangeDataMaps(Context context, int id) {
+		super(context, id);
 	}
 	
 	/**

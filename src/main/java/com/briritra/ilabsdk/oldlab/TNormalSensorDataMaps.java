@@ -8,8 +8,8 @@ public class TNormalSensorDataMaps extends TBaseSensorMap {
 
 	private static final long serialVersionUID = 4672348260840312521L;
 
-	public TNormalSensorDataMaps(Context activity, int id) {
-		super(activity, id);
+	public TNormalSensorDataMaps(Context context, int id) {
+		super(context, id);
 	}
 	
 	public double mapRealValue(ArrayList<Integer> valueArray) {

@@ -8,8 +8,8 @@ public class TRespirationSensorDataMaps extends TBaseSensorMap {
 
 	private static final long serialVersionUID = 1L;
 
-	public TRespirationSensorDataMaps(Context activity, int id) {
-		super(activity, id);
+	public TRespirationSensorDataMaps(Context context, int id) {
+		super(context, id);
 	}
 	
 	public double mapRealValue(ArrayList<Integer> valueArray) {

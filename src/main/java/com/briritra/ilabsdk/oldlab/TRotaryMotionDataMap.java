@@ -8,8 +8,8 @@ public class TRotaryMotionDataMap extends TBaseSensorMap {
 
 	private static final long serialVersionUID = 1L;
 
-	public TRotaryMotionDataMap(Context activity, int id) {
-		super(activity, id);
+	public TRotaryMotionDataMap(Context context, int id) {
+		super(context, id);
 	}
 	
 	public double mapRealValue(ArrayList<Integer> valueArray) {

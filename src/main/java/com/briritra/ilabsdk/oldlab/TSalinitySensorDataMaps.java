@@ -14,8 +14,8 @@ public class TSalinitySensorDataMaps extends TKSTemperatureSensorDataMaps {
 	 */
 	private double tableK = 1;
 
-	public TSalinitySensorDataMaps(Context activity, int id) {
-		super(activity, id);
+	public TSalinitySensorDataMaps(Context context, int id) {
+		super(context, id);
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ public class TSkinResistanceSensorDataMaps extends TBaseSensorMap {
 
 	private static final long serialVersionUID = 1L;
 
-	public TSkinResistanceSensorDataMaps(Context activity, int id) {
-		super(activity, id);
+	public TSkinResistanceSensorDataMaps(Context context, int id) {
+		super(context, id);
 	}
 	
 	public double mapRealValue(ArrayList<Integer> valueArray) {

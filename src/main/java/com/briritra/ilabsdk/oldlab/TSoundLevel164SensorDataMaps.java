@@ -8,8 +8,8 @@ public class TSoundLevel164SensorDataMaps extends TBaseSensorMap {
 
 	private static final long serialVersionUID = 1L;
 
-	public TSoundLevel164SensorDataMaps(Context activity, int id) {
-		super(activity, id);
+	public TSoundLevel164SensorDataMaps(Context context, int id) {
+		super(context, id);
 	}
 	
 	public double mapRealValue(ArrayList<Integer> valueArray) {
