@@ -23,7 +23,7 @@ public class TAlcoholSensorDataMaps extends TBaseSensorMap {
 		// Bit 15 of the offset marks a zero reading stored in the low 15 bits; that point's curve
 		// value is subtracted instead of 90 so the reading is zero there.
 		if((this.getDefaultSensorOffSet() & 0x8000) == 0x8000 ){
-			int tempAD = (int)this.getDefaultSensorOffSet() & 0x7fff;
+			int tempAD = this.getDefaultSensorOffSet() & 0x7fff;
 			tempV -= (Math.pow(2.71828183, ((tempAD) * 0.0012))) * 54;
 		} else {
 			// Without the flag, the result is 54e^(0.0012x) - 90, e.g. x=0 gives -36 before clamping.

@@ -41,8 +41,8 @@ public class TIonSensorDataMaps extends TBaseSensorMap {
 			mlRealValue1 = 1;
 		
 		//AD = b - K*log10(x)
-		setDefaultSensorK((value1 - value2) / Math.log10((double)(mlRealValue2 / mlRealValue1)));
-		bValue = (double)(value1 + getDefaultSensorK() * Math.log10((double)mlRealValue1)); 
+		setDefaultSensorK((value1 - value2) / Math.log10(mlRealValue2 / mlRealValue1));
+		bValue = value1 + getDefaultSensorK() * Math.log10(mlRealValue1); 
 	}
 
 	@Override

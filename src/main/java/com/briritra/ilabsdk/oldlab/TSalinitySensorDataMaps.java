@@ -64,7 +64,7 @@ public class TSalinitySensorDataMaps extends TKSTemperatureSensorDataMaps {
 				double offset = adcode - tableK * ad.get(startIndex);
 				double _k = 0;
 				if (ad.get(startIndex).intValue() != ad.get(endIndex).intValue()) {
-					_k = ((double) (va.get(endIndex) - va.get(startIndex)) / (tableK * ad.get(endIndex) - tableK * ad.get(startIndex)));
+					_k = ((va.get(endIndex) - va.get(startIndex)) / (tableK * ad.get(endIndex) - tableK * ad.get(startIndex)));
 					double mV = _k * offset;
 					mV += va.get(startIndex);
 					realValue = mV;

@@ -17,7 +17,7 @@ public class TSkinResistanceSensorDataMaps extends TBaseSensorMap {
 		ad = ad - getDefaultSensorOffSet();
 		// The denominator becomes 0 when ad equals 1228800/1548, about 793.8. Integer ad never
 		// hits it exactly, but the result grows very large near that point.
-		double rk = (double)((double)(12288 - 3.6 * ad) * 1000 / (double)(1548.0 * ad  - 1228800));
+		double rk = (12288 - 3.6 * ad) * 1000 / (1548.0 * ad  - 1228800);
 		
 		return checkAndFormat(rk , getDefaultSensorMaxValue(), getDefaultSensorMinValue(), getDefaultSensorDecimal());
 	}

@@ -38,7 +38,7 @@ public class TSpirometerDataMaps extends TBaseSensorMap {
         // If the high AD equals the offset this divides by zero and the value becomes infinite or
         // NaN before formatting.
         realValue = realValue
-                * (maxValue / (double) (this.getDefaultSensorHighAD() - this.getDefaultSensorOffSet()));
+                * (maxValue / (this.getDefaultSensorHighAD() - this.getDefaultSensorOffSet()));
         realValue = this.checkAndFormat(realValue, this.getDefaultSensorMaxValue(),
                 this.getDefaultSensorMinValue(), this.getDefaultSensorDecimal());
         return realValue;
