@@ -175,12 +175,12 @@ public class SendCommandInfo implements Serializable {
 		public  TimingExpInfo(String startTime, int duration, int freq) {
 			// Splits seconds into hours, minutes and seconds, one byte each. For example, 3725 s
 			// gives 1 h, 2 min, 5 s, encoded as "010205".
-			int tempTime1 = duration / 3600;
-			int tempTime2 = duration % 3600;
-			int tempTime3 = tempTime2 / 60;
-			int tempTime4 = tempTime2 % 60;
+			int hours = duration / 3600;
+			int restSeconds = duration % 3600;
+			int minutes = restSeconds / 60;
+			int seconds = restSeconds % 60;
 			StringBuffer buffer = new StringBuffer();
-			buffer.append(conventHex(tempTime1)).append(conventHex(tempTime3)).append(conventHex(tempTime4));
+			buffer.append(conventHex(hours)).append(conventHex(minutes)).append(conventHex(seconds));
 			durationStr = buffer.toString();
 			frequencyStr = conventHex(freq);
 			StringBuffer buffer2 = new StringBuffer();
@@ -216,12 +216,12 @@ public class SendCommandInfo implements Serializable {
 		private String frequencyStr = ""; //频率
 
 		public DefaultOfflineExp(int duration, int freq) {
-			int tempTime1 = duration / 3600;
-			int tempTime2 = duration % 3600;
-			int tempTime3 = tempTime2 / 60;
-			int tempTime4 = tempTime2 % 60;
+			int hours = duration / 3600;
+			int restSeconds = duration % 3600;
+			int minutes = restSeconds / 60;
+			int seconds = restSeconds % 60;
 			StringBuffer buffer = new StringBuffer();
-			buffer.append(conventHex(tempTime1)).append(conventHex(tempTime3)).append(conventHex(tempTime4));
+			buffer.append(conventHex(hours)).append(conventHex(minutes)).append(conventHex(seconds));
 			durationStr = buffer.toString();
 			frequencyStr = conventHex(freq);
 		}

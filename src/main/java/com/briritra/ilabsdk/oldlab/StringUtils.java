@@ -72,8 +72,7 @@ public class StringUtils {
 
         mStringBuilder.append(secondStr);
 
-        String currentDate = mStringBuilder.toString().toUpperCase();
-         return currentDate;
+        return mStringBuilder.toString().toUpperCase();
     }
 
     

@@ -46,7 +46,7 @@ public class TAlcohol160SensorDataMaps extends TBaseSensorMap {
 			}
 		}
 		//181需要减去有符号的offset
-		if(id == 181) {
+		if(id == UConst.ST_METHANE) {
 			// The stored offset is also 16-bit signed, e.g. 65526 becomes -10, so v grows by 10. A
 			// value of exactly 32768 stays positive because the test is ">".
 			int defaultSensorOffSet = this.getDefaultSensorOffSet();
@@ -85,17 +85,17 @@ public class TAlcohol160SensorDataMaps extends TBaseSensorMap {
 	}
 
 	@Override
-	public void setK(CBSensorInfo sensorINfo) {
-		if(sensorINfo != null) {
-			if(sensorINfo.getMorePointInfoList() != null) {
+	public void setK(CBSensorInfo sensorInfo) {
+		if(sensorInfo != null) {
+			if(sensorInfo.getMorePointInfoList() != null) {
 				// Only the first multi-point entry is used; an empty list throws.
-				CBSensorMorePointInfo addInfo = (CBSensorMorePointInfo) sensorINfo.getMorePointInfoList().get(0);
+				CBSensorMorePointInfo addInfo = sensorInfo.getMorePointInfoList().get(0);
 				if(addInfo != null) {
 					adInfoList = new ArrayList<Integer>();
 					valueInfoList = new ArrayList<Integer>();
 					kList = new ArrayList<Double>();
 					bList = new ArrayList<Double>();
-					this.sensorInfo = sensorINfo;
+					this.sensorInfo = sensorInfo;
 					addInfo.setKB();
 					kList = addInfo.getK();
 					bList = addInfo.getB();

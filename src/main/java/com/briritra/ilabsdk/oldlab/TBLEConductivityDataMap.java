@@ -40,7 +40,7 @@ public class TBLEConductivityDataMap extends TBaseSensorMap {
 	public double mapRealValue(ArrayList<Integer> dataList) {
 		// dataList[1] is the temperature AD, looked up in the _Temp.dat table; dataList[0] is the
 		// conductivity AD.
-		double temp = getValueFromTable((double) dataList.get(1), tempAD, tempValueList);
+		double temp = getValueFromTable(dataList.get(1), tempAD, tempValueList);
 		temp = NumberUtils.roundDouble(temp, 1);
 		double hValue = this.getDefaultSensorHighValue();
 		double lValue = this.getDefaultSensorLowValue();
@@ -88,8 +88,7 @@ public class TBLEConductivityDataMap extends TBaseSensorMap {
 				// Two equal adjacent AD entries would divide by zero here and give NaN or
 				// infinity.
 				double k = (valueInfo.get(index) - valueInfo.get(index + 1))/ (adInfo.get(index) - adInfo.get(index + 1));
-				double resultV = k * ad + (valueInfo.get(index) - k * adInfo.get(index));
-				return resultV;
+				return k * ad + (valueInfo.get(index) - k * adInfo.get(index));
 			} else {
 				return 0;
 			}

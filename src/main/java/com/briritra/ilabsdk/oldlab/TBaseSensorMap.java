@@ -119,7 +119,7 @@ public abstract class TBaseSensorMap implements Serializable{
 			return;
 		}
 		int iLen = sensorInfo.getCalLen();
-		double multiTimesTmp;
+		double maxValueTmp;
 		double minValueTmp;
 		// With calLen 1 or less the loop does not run, and only the assignment at the end happens.
 		for(int i = 0 ; i <= iLen-2 ; i++)
@@ -138,15 +138,15 @@ public abstract class TBaseSensorMap implements Serializable{
 			// multiple 10 becomes 100. If they are equal, the range from addInfoFromDB is used.
 			if(sensorInfo.getMaxValueByIndex(i) != sensorInfo.getMinValueByIndex(i))
 			{
-				multiTimesTmp = sensorInfo.getMaxValueByIndex(i) * 1.0/sensorInfo.getMultipleByIndex(i);
+				maxValueTmp = sensorInfo.getMaxValueByIndex(i) * 1.0/sensorInfo.getMultipleByIndex(i);
 				minValueTmp = sensorInfo.getMinValueByIndex(i) * 1.0/sensorInfo.getMultipleByIndex(i);
 			}
 			else
 			{
-				multiTimesTmp = maxValueIni;
+				maxValueTmp = maxValueIni;
 				minValueTmp = minValueIni;
 			}				
-			sensorInfo.setRealMaxMinValueByIndex(i, multiTimesTmp, minValueTmp);					
+			sensorInfo.setRealMaxMinValueByIndex(i, maxValueTmp, minValueTmp);					
 		}
 		this.sensorInfo = sensorInfo;
 	}
@@ -314,16 +314,15 @@ public abstract class TBaseSensorMap implements Serializable{
 	
 	public ArrayList<Double>  mapRealValueList(ArrayList<Integer> adList)
 	{
-		ArrayList<Double> realValueList = new ArrayList<Double>();
-		return realValueList;
+		return new ArrayList<Double>();
 	}
 	/**
 	 * Clamps to [realMin, realMax], then rounds to radix decimals. For id 83 only, values below
 	 * 0.3 return 0 before clamping, even if realMin is higher.
 	 */
-	public double checkAndFormat(double doubleValue, double realMax, double realMin, int radix)
+	public double checkAndFormat(double doubleValue, double realMax, double realMin, int decimal)
 	{
-		if(id == 83)
+		if(id == UConst.ST_ANEMOMETER)
 		{
 			if(doubleValue < 0.3)
 			{
@@ -343,7 +342,7 @@ public abstract class TBaseSensorMap implements Serializable{
 		{
 			ret = doubleValue;
 		}
-		ret = NumberUtils.roundDouble(ret, radix);
+		ret = NumberUtils.roundDouble(ret, decimal);
 		return ret;
 	}
 	

@@ -29,24 +29,22 @@ public class TMultiRangeDataMaps extends TBaseSensorMap {
 		//返回最后结果
 		int startIndex = 0;
 		int endIndex = calLen - 3;
-		double mlDefaultVaule = mlResArray.get(0);
+		double mlDefaultValue = mlResArray.get(0);
 		int defaultDecimal = getSensorDecimalByIndex(0);
 		double defaultMax = getSensorMaxValueByIndex(0);
-		double dafwfaultMin = getSensorMinValueByIndex(0);
+		double defaultMin = getSensorMinValueByIndex(0);
 		// Later ranges win: each out-of-bounds range hands over to the next, so the last range
 		// that overflows decides which range is used.
 		for (int i = startIndex; i <= endIndex; ++i) {
 			if (mlResArray.get(i) > getSensorMaxValueByIndex(i)
 					|| mlResArray.get(i) < getSensorMinValueByIndex(i)) {
-				mlDefaultVaule = mlResArray.get(i + 1);
+				mlDefaultValue = mlResArray.get(i + 1);
 				defaultDecimal = getSensorDecimalByIndex(i + 1);
 				defaultMax = getSensorMaxValueByIndex(i + 1);
-				dafwfaultMin = getSensorMinValueByIndex(i + 1);
+				defaultMin = getSensorMinValueByIndex(i + 1);
 			}
 		}
-		double realValue = checkAndFormat(mlDefaultVaule, defaultMax, dafwfaultMin, defaultDecimal);
-
-		return realValue;
+		return checkAndFormat(mlDefaultValue, defaultMax, defaultMin, defaultDecimal);
 	}
 	
 	public ArrayList<Double> mapRealValueList(ArrayList<Integer> valueArray) {

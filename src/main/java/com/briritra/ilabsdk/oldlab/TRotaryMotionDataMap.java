@@ -23,7 +23,6 @@ public class TRotaryMotionDataMap extends TBaseSensorMap {
 	
 	public int realValueToAD(double value){
 		// Rounded to the nearest code, so 0.29 becomes 29 and 12.349 becomes 1235.
-		int realValue = (int) Math.round(value * 100);
-		return realValue;
+		return (int) Math.round(value * 100);
 	}
 }
