@@ -14,6 +14,7 @@ import android.os.Build
 import com.blankj.utilcode.util.LogUtils
 import com.briritra.ilabsdk.LabManager
 import com.briritra.ilabsdk.anasysdata.LabBLEDataAnasysic
+import com.briritra.ilabsdk.common.LabConstants
 import com.briritra.ilabsdk.databean.bean.LabDeviceInfo
 import java.nio.ByteBuffer
 import kotlin.jvm.JvmStatic
@@ -29,7 +30,7 @@ class LabUsbBleDevice : LabUsbBaseDevice {
      */
     private val READ_BYTE_SIZE = 64
     private var sendbytes: ByteArray? = null
-    private var receiveytes: ByteArray? = null
+    private var receiveBytes: ByteArray? = null
 
     var ACTION_USB_PERMISSION = "ACTION_USB_PERMISSION"
     private var manager: UsbManager? = null
@@ -43,8 +44,8 @@ class LabUsbBleDevice : LabUsbBaseDevice {
     private constructor(usbDevice: UsbDevice,msgCallBack: CallBackLabMessage) : super(msgCallBack) {
         // The device name is used both as name and as ID, so getDeviceID returns it.
         usbManager = LabManager.getInstance().context!!.getSystemService(Context.USB_SERVICE) as UsbManager
-        mDeviceInfo = LabDeviceInfo(usbDevice.deviceName, usbDevice.deviceName, 3,
-            0, true, 8, 8)
+        mDeviceInfo = LabDeviceInfo(usbDevice.deviceName, usbDevice.deviceName, LabConstants.LAB_DEVICE_TYPE_BLE_USB,
+            LabConstants.STATE_DIS_CONNECT, true, 8, 8)
         mDeviceInfo.device = usbDevice
         anasysic = LabBLEDataAnasysic(msgCallBack)
     }
@@ -77,10 +78,10 @@ class LabUsbBleDevice : LabUsbBaseDevice {
                     context.registerReceiver(mUsbPermissionReceiver, usbFilter)
                 }
                 // The system fills in the device and the grant flag, so the intent is mutable.
-                val PendingIntent = PendingIntent.getBroadcast(
+                val permissionIntent = PendingIntent.getBroadcast(
                     context, 0, Intent(ACTION_USB_PERMISSION).setPackage(context.packageName),
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
-                usbManager?.requestPermission(it, PendingIntent)
+                usbManager?.requestPermission(it, permissionIntent)
             }
         }
     }
@@ -118,8 +119,7 @@ class LabUsbBleDevice : LabUsbBaseDevice {
             disConnect()
             return
         }
-        var count = usbInterface.endpointCount
-        for (i in 0 until count) {
+        for (i in 0 until usbInterface.endpointCount) {
             val usbEndpoint = usbInterface.getEndpoint(i)
             if (usbEndpoint.type == UsbConstants.USB_ENDPOINT_XFER_BULK) {
                 // Endpoint addresses include the direction bit: 2 is OUT endpoint 2, and 130
@@ -220,9 +220,7 @@ class LabUsbBleDevice : LabUsbBaseDevice {
         val connection = mDeviceConnection ?: return
         val request = UsbRequest()
         request.initialize(connection, usbEpIn)
-        val status =
-            request.queue(buffer, READ_BYTE_SIZE)
-        if (status) {
+        if (request.queue(buffer, READ_BYTE_SIZE)) {
             // requestWait blocks until some queued request completes, so the loop sleeps here
             // until data arrives.
             val response = connection.requestWait() ?: return
@@ -231,7 +229,7 @@ class LabUsbBleDevice : LabUsbBaseDevice {
             // Only completions from the IN endpoint are parsed; the request is closed in either
             // case.
             if (response.endpoint == usbEpIn) {
-                anasysic.parserDataPacket(buffer.array(), getDeviceID(), 3)
+                anasysic.parserDataPacket(buffer.array(), getDeviceID(), LabConstants.LAB_DEVICE_TYPE_BLE_USB)
 
             }
             response.close()
@@ -246,7 +244,7 @@ class LabUsbBleDevice : LabUsbBaseDevice {
      */
     override fun setFreq(freq: String) {
         anasysic.setIntervalCMD(freq)
-        sendCMD(2)
+        sendCMD(LabConstants.CMD_CT_SET_FREQ)
     }
 
     override fun sendCMD(type: Int) {

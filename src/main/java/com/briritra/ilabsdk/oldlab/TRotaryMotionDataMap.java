@@ -8,8 +8,8 @@ public class TRotaryMotionDataMap extends TBaseSensorMap {
 
 	private static final long serialVersionUID = 1L;
 
-	public TRotaryMotionDataMap(Context activity, int id) {
-		super(activity, id);
+	public TRotaryMotionDataMap(Context context, int id) {
+		super(context, id);
 	}
 	
 	public double mapRealValue(ArrayList<Integer> valueArray) {
@@ -23,7 +23,6 @@ public class TRotaryMotionDataMap extends TBaseSensorMap {
 	
 	public int realValueToAD(double value){
 		// Rounded to the nearest code, so 0.29 becomes 29 and 12.349 becomes 1235.
-		int realValue = (int) Math.round(value * 100);
-		return realValue;
+		return (int) Math.round(value * 100);
 	}
 }
