@@ -19,7 +19,7 @@ abstract class BaseDfu(
     val file: File,
     val context: Context,
     val otaEnd: (type: ResultType) -> Unit,
-    val updateProgress: (progress1: Int) -> Unit
+    val updateProgress: (progress: Int) -> Unit
 ) {
 
     /**
@@ -48,7 +48,7 @@ abstract class BaseDfu(
     /**
      * Progress is passed on unchanged; the range depends on what the subclass feeds in.
      */
-    fun dufProgressChanged(percent: Int) {
+    fun dfuProgressChanged(percent: Int) {
         Log.e("downloadProgress", percent.toString())
         updateProgress(percent)
     }

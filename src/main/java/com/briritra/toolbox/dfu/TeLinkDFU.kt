@@ -20,7 +20,7 @@ class TeLinkDFU(
     file: File,
     context: Context,
     otaEnd: (type: ResultType) -> Unit,
-    updateProgress: (progress1: Int) -> Unit
+    updateProgress: (progress: Int) -> Unit
 ) : BaseDfu(msg, bleDevice, file, context, otaEnd, updateProgress) {
 
     override fun ota() {
@@ -85,7 +85,7 @@ class TeLinkDFU(
                     dfuCompleted()
                 }
                 2 -> {
-                    dufProgressChanged(device.otaProgress)
+                    dfuProgressChanged(device.otaProgress)
                 }
 
                 0 -> {

@@ -50,7 +50,7 @@ class NordicDFU(
             currentPart: Int,
             partsTotal: Int
         ) {
-            dufProgressChanged(percent)
+            dfuProgressChanged(percent)
         }
 
         override fun onError(

@@ -84,7 +84,7 @@ class DeviceTypeEDFU(msg: MutableLiveData<String>,
                 currentPart: Int,
                 partsTotal: Int
             ) {
-                this@DeviceTypeEDFU.dufProgressChanged(percent)
+                this@DeviceTypeEDFU.dfuProgressChanged(percent)
             }
 
             override fun onFirmwareValidating(deviceAddress: String) {
