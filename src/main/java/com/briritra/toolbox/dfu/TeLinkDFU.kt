@@ -81,14 +81,14 @@ class TeLinkDFU(
         override fun onOtaStateChanged(device: Device, state: Int) {
             // 0: failed, 1: finished, 2: in progress
             when (state) {
-                1 -> {
+                Device.STATE_SUCCESS -> {
                     dfuCompleted()
                 }
-                2 -> {
+                Device.STATE_PROGRESS -> {
                     dfuProgressChanged(device.otaProgress)
                 }
 
-                0 -> {
+                Device.STATE_FAILURE -> {
                     dfuFail()
                 }
             }
