@@ -25,11 +25,11 @@ public class BleService extends Service {
 
     public boolean BlutoothConnectStatue = false;
 
-    private final IBinder binder = new LoadcalBinder();
+    private final IBinder binder = new LocalBinder();
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic otaCharacteristic;
 
-    public class LoadcalBinder extends Binder {
+    public class LocalBinder extends Binder {
         public BleService getService() {
             return BleService.this;
         }

@@ -1,5 +1,6 @@
 package com.briritra.toolbox.dfu.bluetoothe;
 
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -623,7 +624,7 @@ public class EDfuServiceInitiator {
 				if((temp&0xFFFF) != (SECTION_CRC&0xFFFF)){
 					Log.i("EDfuServiceInitiator", "SECTION resend:" + SendSectionID +  " check device:" + temp + " check app:" + SECTION_CRC);
 					SendSectionID = SendSectionID - 1;
-					SendPacketID = SendSectionID*256;
+					SendPacketID = SendSectionID*MAX_TRANS_SECTIONALL_PACKET_COUNT;
 				}
 			}
 		}
@@ -707,7 +708,7 @@ public class EDfuServiceInitiator {
 				if((temp&0xFFFF) != (SECTION_CRC&0xFFFF)){
 					Log.i("EDfuServiceInitiator", "SECTION resend:" + SendSectionID +  " check device:" + temp + " check app:" + SECTION_CRC);
 					SendSectionID = SendSectionID - 1;
-					SendPacketID = SendSectionID*256;
+					SendPacketID = SendSectionID*MAX_TRANS_SECTIONALL_PACKET_COUNT;
 				}
 			}
 		}
@@ -1044,7 +1045,7 @@ public class EDfuServiceInitiator {
 				if((temp&0xFFFF) != (SECTION_CRC&0xFFFF)){
 					Log.i("EDfuServiceInitiator", "SECTION resend:" + SendSectionID +  " check device:" + temp + " check app:" + SECTION_CRC);
 					SendSectionID = SendSectionID - 1;
-					SendPacketID = SendSectionID*256;
+					SendPacketID = SendSectionID*MAX_TRANS_SECTIONALL_PACKET_COUNT;
 				}
 			}
 		}
@@ -1281,7 +1282,7 @@ public class EDfuServiceInitiator {
 	 */
 	public void OTA_Write_Secton_Flash(byte[] data, int packetid)
 	{
-				bleService.sendData(data,spinner_doingfun_sel,1);
+				bleService.sendData(data,spinner_doingfun_sel,BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 	}
 
 	/**
@@ -1433,11 +1434,11 @@ public class EDfuServiceInitiator {
 	/**
 	 * Progress is sent as a truncated integer percent. Zero and negative values are not reported.
 	 */
-	void ShowStatusPercentage2(float percentage0)// 更新百分比
+	void ShowStatusPercentage2(float percentage)// 更新百分比
 	{
-		Log.i("EDfuServiceInitiator", "Percentage: " + percentage0);
-		if (percentage0 > 0) {
-			mIEDfuProgressListener.onProgressChanged(mDeviceMac,(int)percentage0,0,0,0,0);
+		Log.i("EDfuServiceInitiator", "Percentage: " + percentage);
+		if (percentage > 0) {
+			mIEDfuProgressListener.onProgressChanged(mDeviceMac,(int)percentage,0,0,0,0);
 		}
 	}
 
@@ -1454,7 +1455,7 @@ public class EDfuServiceInitiator {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			Log.i("EDfuServiceInitiator", "DisplayCtrl service onServiceConnected");
-			bleService = ((BleService.LoadcalBinder) service).getService();
+			bleService = ((BleService.LocalBinder) service).getService();
 			// Connects only when the service reports no link and a MAC is set. An existing link
 			// gets no GATT_CONNECTED here, so the transfer timer does not start.
 			if (!bleService.BlutoothConnectStatue) {
