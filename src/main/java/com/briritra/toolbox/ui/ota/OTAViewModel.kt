@@ -13,7 +13,6 @@ import com.briritra.fastblelib.data.BleDevice
 import com.briritra.fastblelib.data.BleScanState
 import com.briritra.fastblelib.utils.HexUtil
 import com.briritra.ilabsdk.LabManager
-import com.briritra.ilabsdk.device.CallBackLabMessage
 import com.briritra.toolbox.R
 import com.briritra.toolbox.adapter.DialogDeviceListAdapter
 import com.briritra.toolbox.common.permission.PermissionHelper
@@ -87,7 +86,7 @@ class OTAViewModel(application: Application) : AndroidViewModel(application) {
     fun connectDevice() {
         val device = selectDevice ?: return
         dfuDevice?.disConnectDevice()
-        dfuDevice = DFUDevice.create(device.device, LabManager.getInstance().deviceManager as CallBackLabMessage, this::onGetVersion)
+        dfuDevice = DFUDevice.create(device.device, LabManager.getInstance().deviceManager, this::onGetVersion)
         LabManager.getInstance().deviceManager.connectCustomDevice(device.device, dfuDevice!!)
     }
 

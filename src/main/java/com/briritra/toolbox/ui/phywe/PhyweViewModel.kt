@@ -16,7 +16,6 @@ import com.briritra.fastblelib.data.BleScanState
 import com.briritra.fastblelib.scan.BleScanRuleConfig
 import com.briritra.fastblelib.utils.HexUtil
 import com.briritra.ilabsdk.LabManager
-import com.briritra.ilabsdk.device.CallBackLabMessage
 import com.briritra.toolbox.R
 import com.briritra.toolbox.dfu.BaseDfu
 import com.briritra.toolbox.dfu.DFUDevice
@@ -71,7 +70,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
     init {
         phyweDeviceListAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.operationBt) {
-                val phyweBleDeviceInfo = phyweDeviceListAdapter.data[position] as PhyweBleDeviceInfo
+                val phyweBleDeviceInfo = phyweDeviceListAdapter.data[position]
                 this.currentPosition = position
                 val status = phyweBleDeviceInfo.status
                 // Status values: 1 check, 2 checking, 3 update, 4 updating, 5 updated, 6 update
@@ -131,7 +130,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
         // Only positions inside the list are written, not -1 (no row selected, e.g. after a rescan).
         // The notify below still runs when nothing was found.
         if (currentPosition in phyweDeviceListAdapter.data.indices) {
-            val item = phyweDeviceListAdapter.data[currentPosition] as PhyweBleDeviceInfo
+            val item = phyweDeviceListAdapter.data[currentPosition]
 
             // Update item properties
             item.status = status
@@ -166,7 +165,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
         dfuDevice =
             DFUDevice.create(
                 bleDevice.device,
-                LabManager.getInstance().deviceManager as CallBackLabMessage,
+                LabManager.getInstance().deviceManager,
                 this::onGetVersion
             )
         // dfuDevice was assigned just above, so it is non-null here.
@@ -387,7 +386,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
                     // new scan through disConnectAll.
                     currentUpdateState = false
                     phyweDeviceListAdapter.setButtonStatus(true)
-                    if (phyweDeviceListAdapter.data != null) phyweDeviceListAdapter.data!!
+                    if (phyweDeviceListAdapter.data != null) phyweDeviceListAdapter.data
                         .clear() // 清除蓝牙列表
                     phyweDeviceListAdapter.notifyDataSetChanged()
                     disConnectAll()
@@ -514,7 +513,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
         // position.
         currentPosition = -1
         phyweDeviceListAdapter.setButtonStatus(true)
-        phyweDeviceListAdapter.data!!.clear()
+        phyweDeviceListAdapter.data.clear()
         phyweDeviceListAdapter.notifyDataSetChanged()
     }
 

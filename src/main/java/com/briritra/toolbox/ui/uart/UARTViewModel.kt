@@ -63,7 +63,7 @@ class UARTViewModel : ViewModel() {
     fun onDeviceConnected(deviceID: String) {
         // The device is looked up by the ID from the connection event; if it is not in the device
         // list, labDevice stays unchanged.
-        val device = LabManager.getInstance().deviceList[deviceID] as IDeviceInterface?
+        val device = LabManager.getInstance().deviceList[deviceID]
         device?.let {
             labDevice = device
             logAdapter.add("${it.deviceInfo.deviceName}  ${StringUtils.getString(R.string.connected)}")
