@@ -102,7 +102,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
                         phyweDeviceListAdapter.notifyDataSetChanged()
                         // This only posts the item to downloadFile. The OTA itself starts later
                         // through updateFireware.
-                        updateFireWare(phyweBleDeviceInfo)
+                        requestDownload(phyweBleDeviceInfo)
                     }
                 }
             }
@@ -152,7 +152,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
         mHandler.post { phyweDeviceListAdapter.notifyDataSetChanged() }
     }
 
-    private fun updateFireWare(phyweBleDeviceInfo: PhyweBleDeviceInfo) {
+    private fun requestDownload(phyweBleDeviceInfo: PhyweBleDeviceInfo) {
         downloadFile.postValue(phyweBleDeviceInfo)
         currentUpdateDeviceInfo = phyweBleDeviceInfo
     }
@@ -229,7 +229,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
             }
             // No OTA starts unless both currentDevice and file are set.
             currentDevice?.let { device ->
-                file?.let { flie ->
+                file?.let { firmware ->
                     dfu?.clear()
 
                     // release the dfu
@@ -239,7 +239,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
                             dfu = TeLinkDFU(
                                 msg,
                                 device,
-                                flie,
+                                firmware,
                                 getApplication(),
                                 this@PhyweViewModel::otaEnd,
                                 this@PhyweViewModel::updateProgressChange
@@ -251,7 +251,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
                             dfu = NordicDFU(
                                 msg,
                                 device,
-                                flie,
+                                firmware,
                                 getApplication(),
                                 this@PhyweViewModel::otaEnd,
                                 this@PhyweViewModel::updateProgressChange
@@ -262,7 +262,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
                             dfu = NordicDFU(
                                 msg,
                                 device,
-                                flie,
+                                firmware,
                                 getApplication(),
                                 this@PhyweViewModel::otaEnd,
                                 this@PhyweViewModel::updateProgressChange
@@ -272,7 +272,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
                             dfu = DeviceTypeEDFU(
                                 msg,
                                 device,
-                                flie,
+                                firmware,
                                 getApplication(),
                                 this@PhyweViewModel::otaEnd,
                                 this@PhyweViewModel::updateProgressChange
