@@ -50,8 +50,7 @@ class PhyweFragment : Fragment() {
         ).get(PhyweViewModel::class.java)
 
         _binding = FragmentPhyweBinding.inflate(inflater, container, false)
-        val root: View = binding.root
-        return root
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
