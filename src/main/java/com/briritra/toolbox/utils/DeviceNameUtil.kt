@@ -55,12 +55,12 @@ object DeviceNameUtil {
         return when (bean.transfor_type) {
             // Example: "TY1234" matches the "TY" entry with type 0 and is returned exactly as
             // given.
-            0 -> {
+            LAB_DEVICE_TYPE_USB -> {
                 name
             }
             // Example: "C0003ABC" under a zh locale gives "电压", and under en gives "Voltage". The
             // raw name is dropped entirely in this branch.
-            1 -> {
+            LAB_DEVICE_TYPE_BLUETOOTH -> {
                 when {
                     language.startsWith("en", true) -> {
                         transformName(bean.display_name_en, name, bean.device_name)
@@ -89,8 +89,8 @@ object DeviceNameUtil {
             }
             // Always uses the English field, whatever the locale. Only the "SD" entry has this
             // type, so it reaches this branch.
-            2 -> {
-                transformName2(bean.display_name_en, name, bean.device_name)
+            LAB_DEVICE_TYPE_BLE -> {
+                transformNameWithSuffix(bean.display_name_en, name, bean.device_name)
             }
             else -> {
                 null
@@ -112,7 +112,7 @@ object DeviceNameUtil {
      * "SenseDisc" gives "SenseDisc-5678". A name of four characters or fewer is returned as is, so
      * "SD12" stays "SD12".
      */
-    private fun transformName2(displayName: String?, name: String, deviceName: String): String? {
+    private fun transformNameWithSuffix(displayName: String?, name: String, deviceName: String): String? {
         displayName ?: return null
         // The test is strictly greater than 4, so a five-character name such as "SD123" still gets
         // a suffix: "SenseDisc-D123".
