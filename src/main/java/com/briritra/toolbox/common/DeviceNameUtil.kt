@@ -1087,19 +1087,19 @@ object DeviceNameUtil {
      * which is the prefix that gets matched.
      */
     private fun createSimpleDevice(
-        show_name: String,
+        deviceName: String,
         name_cn: String,
         name_en: String,
         type: Int
     ) =
-        LabDeviceNameBean(show_name, name_cn, name_en, name_en, name_en, name_en, type)
+        LabDeviceNameBean(deviceName, name_cn, name_en, name_en, name_en, name_en, type)
 
     /**
-     * The check is true when showName starts with any entry of list, ignoring case. An empty list
+     * The check is true when name starts with any entry of list, ignoring case. An empty list
      * gives false, and an empty string in the list matches every name.
      */
-    private fun isExist(list: Array<String>, showName: String): Boolean {
-        return list.any { showName.startsWith(it, true) }
+    private fun isExist(list: Array<String>, name: String): Boolean {
+        return list.any { name.startsWith(it, true) }
     }
 
 }
