@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.briritra.toolbox.BR;
 import com.briritra.toolbox.R;
 
 /**
@@ -86,9 +87,8 @@ public class ActivityOtaactivityBindingImpl extends ActivityOtaactivityBinding  
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // The 3 is the generated BR id of the viewmodel variable; any other id is reported as not
-        // set.
-        if (3 == variableId) {
+        // Any other id than the viewmodel variable's is reported as not set.
+        if (BR.viewmodel == variableId) {
             setViewmodel((com.briritra.toolbox.ui.ota.OTAViewModel) variable);
         }
         else {
@@ -104,7 +104,7 @@ public class ActivityOtaactivityBindingImpl extends ActivityOtaactivityBinding  
             // include bit 0x4.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.viewmodel);
         super.requestRebind();
     }
 
@@ -119,7 +119,7 @@ public class ActivityOtaactivityBindingImpl extends ActivityOtaactivityBinding  
         return false;
     }
     private boolean onChangeViewmodelFile(androidx.lifecycle.MutableLiveData<java.io.File> ViewmodelFile, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -129,7 +129,7 @@ public class ActivityOtaactivityBindingImpl extends ActivityOtaactivityBinding  
     }
     private boolean onChangeViewmodelIsUploading(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewmodelIsUploading, int fieldId) {
         // fieldId 0 signals that the LiveData value itself changed.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

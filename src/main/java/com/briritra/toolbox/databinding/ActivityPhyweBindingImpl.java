@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.briritra.toolbox.BR;
+
 /**
  * Owns an included fragment_phywe binding and forwards the view model, lifecycle owner,
  * invalidation and pending state to it.
@@ -73,8 +75,7 @@ public class ActivityPhyweBindingImpl extends ActivityPhyweBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // The 1 is the generated BR id of phyweViewModel.
-        if (1 == variableId) {
+        if (BR.phyweViewModel == variableId) {
             setPhyweViewModel((com.briritra.toolbox.ui.phywe.PhyweViewModel) variable);
         }
         else {
@@ -88,7 +89,7 @@ public class ActivityPhyweBindingImpl extends ActivityPhyweBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.phyweViewModel);
         super.requestRebind();
     }
 
@@ -109,7 +110,7 @@ public class ActivityPhyweBindingImpl extends ActivityPhyweBinding  {
         return false;
     }
     private boolean onChangeToolbarActionbar(com.briritra.toolbox.databinding.FragmentPhyweBinding ToolbarActionbar, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     // A change in the child sets this bit, but no mask in executeBindings tests
                     // 0x1, so the child updates itself.

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.briritra.toolbox.BR;
 import com.briritra.toolbox.R;
 
 /**
@@ -73,7 +74,7 @@ public class ActivityUartBindingImpl extends ActivityUartBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.briritra.toolbox.ui.uart.UARTViewModel) variable);
         }
         else {
@@ -87,7 +88,7 @@ public class ActivityUartBindingImpl extends ActivityUartBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -100,7 +101,7 @@ public class ActivityUartBindingImpl extends ActivityUartBinding  {
         return false;
     }
     private boolean onChangeViewModelDeviceName(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelDeviceName, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

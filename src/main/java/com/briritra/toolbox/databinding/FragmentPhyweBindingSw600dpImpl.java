@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.briritra.toolbox.BR;
 import com.briritra.toolbox.R;
 
 public class FragmentPhyweBindingSw600dpImpl extends FragmentPhyweBinding  {
@@ -58,7 +59,7 @@ public class FragmentPhyweBindingSw600dpImpl extends FragmentPhyweBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.phyweViewModel == variableId) {
             setPhyweViewModel((com.briritra.toolbox.ui.phywe.PhyweViewModel) variable);
         }
         else {
