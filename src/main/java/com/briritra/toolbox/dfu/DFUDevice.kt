@@ -12,6 +12,7 @@ import com.briritra.fastblelib.callback.BleWriteCallback
 import com.briritra.fastblelib.data.BleDevice
 import com.briritra.fastblelib.exception.BleException
 import com.briritra.ilabsdk.anasysdata.LabBLEDataAnasysic
+import com.briritra.ilabsdk.common.LabConstants
 import com.briritra.ilabsdk.common.LabLogger
 import com.briritra.ilabsdk.databean.bean.LabDeviceInfo
 import com.briritra.ilabsdk.device.CallBackLabMessage
@@ -57,7 +58,7 @@ class DFUDevice private constructor(
 
     init {
         mDeviceInfo =
-            LabDeviceInfo(bleDevice.name, bleDevice.address, 2, 0, true, 8,8)
+            LabDeviceInfo(bleDevice.name, bleDevice.address, LabConstants.LAB_DEVICE_TYPE_BLE, 0, true, 8,8)
     }
 
     var anasysic = LabBLEDataAnasysic(msgCallBack)

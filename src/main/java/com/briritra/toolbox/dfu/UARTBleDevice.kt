@@ -10,6 +10,7 @@ import com.briritra.fastblelib.callback.BleNotifyCallback
 import com.briritra.fastblelib.callback.BleWriteCallback
 import com.briritra.fastblelib.data.BleDevice
 import com.briritra.fastblelib.exception.BleException
+import com.briritra.ilabsdk.common.LabConstants
 import com.briritra.ilabsdk.common.LabLogger
 import com.briritra.ilabsdk.databean.bean.LabDeviceInfo
 import com.briritra.ilabsdk.device.CallBackLabMessage
@@ -59,7 +60,7 @@ class UARTBleDevice private constructor(val bleDevice: BluetoothDevice, val onRe
             LabDeviceInfo(
                 name,
                 address,
-                2,
+                LabConstants.LAB_DEVICE_TYPE_BLE,
                 0,
                 true,
                 8,
