@@ -58,7 +58,7 @@ class DFUDevice private constructor(
 
     init {
         mDeviceInfo =
-            LabDeviceInfo(bleDevice.name, bleDevice.address, LabConstants.LAB_DEVICE_TYPE_BLE, 0, true, 8,8)
+            LabDeviceInfo(bleDevice.name, bleDevice.address, LabConstants.LAB_DEVICE_TYPE_BLE, LabConstants.STATE_DIS_CONNECT, true, 8,8)
     }
 
     var anasysic = LabBLEDataAnasysic(msgCallBack)
@@ -137,7 +137,7 @@ class DFUDevice private constructor(
             ) {
                 // Uses mDevice, which is set only in onConnectSuccess, so this throws if the
                 // device disconnects before ever connecting.
-                sendMessage(5, mDevice!!.mac)
+                sendMessage(LabConstants.MESSAGE_CODE_DEVICE_PLUG_OUT, mDevice!!.mac)
             }
         })
     }
@@ -197,10 +197,10 @@ class DFUDevice private constructor(
         write(cmd)
     }
 
-    // Stores the interval first so that command type 2 is built with the new value.
+    // Stores the interval first so that the set-interval command is built with the new value.
     override fun setFreq(freq: String) {
         anasysic.setIntervalCMD(freq)
-        sendCMD(2)
+        sendCMD(LabConstants.CMD_CT_SET_FREQ)
     }
 
     override fun sendCmd(cmd: ByteArray) {

@@ -61,7 +61,7 @@ class UARTBleDevice private constructor(val bleDevice: BluetoothDevice, val onRe
                 name,
                 address,
                 LabConstants.LAB_DEVICE_TYPE_BLE,
-                0,
+                LabConstants.STATE_DIS_CONNECT,
                 true,
                 8,
                 8,
@@ -136,7 +136,7 @@ class UARTBleDevice private constructor(val bleDevice: BluetoothDevice, val onRe
             ) {
                 // mDevice is set only in onConnectSuccess, so a disconnect arriving before a
                 // successful connect throws here.
-                sendMessage(5, mDevice!!.mac)
+                sendMessage(LabConstants.MESSAGE_CODE_DEVICE_PLUG_OUT, mDevice!!.mac)
             }
         })
     }
