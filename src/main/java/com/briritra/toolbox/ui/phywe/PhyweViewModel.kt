@@ -386,8 +386,7 @@ class PhyweViewModel(application: Application) : AndroidViewModel(application) {
                     // new scan through disConnectAll.
                     currentUpdateState = false
                     phyweDeviceListAdapter.setButtonStatus(true)
-                    if (phyweDeviceListAdapter.data != null) phyweDeviceListAdapter.data
-                        .clear() // 清除蓝牙列表
+                    phyweDeviceListAdapter.data.clear() // 清除蓝牙列表
                     phyweDeviceListAdapter.notifyDataSetChanged()
                     disConnectAll()
                 }
